@@ -1,0 +1,647 @@
+package com.obtavel.webflowchart;
+
+import com.obtavel.webflowchart.net.ByteUtils;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics;
+
+/**
+ * <p>The box object inside a flowchart. Boxes can be moved and resized, are identified by
+ * a number and can have connectors attached.</p>
+ */
+public final class FlowBox {
+
+	// Internal use
+	protected int posX = 0;
+	protected int posY = 0;
+	protected int index = -1;
+	protected int anchorX = -1;
+	protected int anchorY = -1;
+	protected int width = 0;
+	protected int height = 0;
+	protected int savedWidth = -1;
+	protected int savedHeight = -1;
+	protected int id = -1;
+	protected int extra = 0;
+	protected int flags = 0;
+	private Font font = new Font("Arial", Font.PLAIN, 12);
+	protected int[] inConnectors = new int[8];
+	protected int[] outConnectors = new int[8];
+	protected int[] connectorIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
+	private String text = "";
+	public final static int ALIGN_LEFT = 0;
+	public final static int ALIGN_CENTER = 1;
+	public final static int ALIGN_RIGHT = 2;
+	private int horizontalAlign = FlowBox.ALIGN_CENTER;
+	public final static int VALIGN_TOP = 0;
+	public final static int VALIGN_MIDDLE = 1;
+	public final static int VALIGN_BOTTOM = 2;
+	private int verticalAlign = FlowBox.VALIGN_MIDDLE;
+	private Color fillColor = new Color(0xFFFFFF);
+	private Color borderColor = new Color(0);
+	private boolean bold = false;
+	private boolean italic = false;
+
+	public final void setText(final String s) {
+		text = s;
+
+		clearCaches();
+	}
+
+	public final String getText() {
+		return text;
+	}
+	protected boolean autoSize = true;
+	protected boolean visible = true;
+	protected FlowChart owner;
+	private String[] wrappedLines = null;
+	private boolean leftValid = false;
+	private int leftOffset;
+	private boolean topValid = false;
+	private int topOffset;
+	private int[] routeHorizontal = null;
+	private int[] routeVertical = null;
+	private int[] routeLeft = null;
+	private int[] routeRight = null;
+
+	/**
+	 * <p>Creates a flowchart box object.</p>
+	 */
+	protected FlowBox(final int x, final int y, final int boxType,
+		final int originalIndex, final FlowChart parent) {
+		// Store the provided values
+		posX = x;
+		posY = y;
+		index = boxType;
+		id = originalIndex;
+
+		// Make sure to keep a reference to whom we belong
+		owner = parent;
+
+		// Load the default width
+		width = 120;
+
+		// Load the default height of the specified box
+		height = FlowchartUtils.defaultLengths[boxType];
+
+		// Update the connector points
+		updateConnectorPoints();
+	}
+
+	/**
+	 * <p>Creates a flowchart box object from a saved file.</p>
+	 */
+	protected FlowBox(final byte[] data, final FlowChart parent) {
+		// Make sure to keep a reference to whom we belong
+		owner = parent;
+
+		// Read the boolean flags
+		final boolean[] flags = ByteUtils.byteToBits(data[0]);
+
+		bold = flags[0];
+		visible = flags[1];
+		italic = flags[2];
+
+		// Disable automatic sizing
+		autoSize = false;
+
+		// Load the data
+		fillColor = ByteUtils.readColor(data, 1);
+		borderColor = ByteUtils.readColor(data, 4);
+		posX = ByteUtils.readInt(data, 7);
+		posY = ByteUtils.readInt(data, 11);
+		horizontalAlign = ByteUtils.readInt(data, 15);
+		verticalAlign = ByteUtils.readInt(data, 20);
+		height = ByteUtils.readInt(data, 24);
+		width = ByteUtils.readInt(data, 28);
+		id = ByteUtils.readInt(data, 32);
+		index = ByteUtils.readInt(data, 36);
+		connectorIds[0] = ByteUtils.readInt(data, 42);
+		connectorIds[1] = ByteUtils.readInt(data, 46);
+		connectorIds[2] = ByteUtils.readInt(data, 50);
+		connectorIds[3] = ByteUtils.readInt(data, 54);
+		connectorIds[4] = ByteUtils.readInt(data, 58);
+		connectorIds[5] = ByteUtils.readInt(data, 62);
+		connectorIds[6] = ByteUtils.readInt(data, 66);
+		connectorIds[7] = ByteUtils.readInt(data, 70);
+		text = ByteUtils.readString(data, 74);
+
+		// Store the current location to undo resizing
+		anchorX = posX;
+		anchorY = posY;
+
+		if (bold == true && italic == true) {
+			font = FlowChart.fontBoldItalic;
+		} else if (bold == true) {
+			font = FlowChart.fontBold;
+		} else if (italic == true) {
+			font = FlowChart.fontItalic;
+		} else {
+			font = FlowChart.fontPlain;
+		}
+
+		// Clear the caches
+		clearCaches();
+
+		// Update the connectors
+		updateConnectorPoints();
+	}
+
+	/**
+	 * <p>Gets the wrapped lines for this box.</p>
+	 * 
+	 * @param g
+	 *            The graphics object to use.
+	 * @return String[]
+	 */
+	protected final String[] getWrappedLines(final Graphics g) {
+		// Return the cached value
+		if (wrappedLines != null) {
+			return wrappedLines;
+		} else {
+			// Convert the text in this object to a wrapped String[]
+			wrappedLines =
+				FlowchartUtils.wrapLines(FlowchartUtils.expandTabs(text, '\t',
+				"    "), getInnerWidth(), getInnerHeight(), g
+				.getFontMetrics(g.getFont()));
+		}
+
+		return wrappedLines;
+	}
+
+	/**
+	 * <p>Gets the horizontal offset of this box.</p>
+	 */
+	protected final int getLeftOffset() {
+		// Attempt to fetch cached value
+		if (leftValid == true) {
+			return leftOffset;
+		}
+
+		// Get the value
+		leftOffset =
+			FlowchartUtils.getLeftOffset(index, posX, width, height);
+
+		// Store and return the left offset
+		leftValid = true;
+
+		return leftOffset;
+	}
+
+	/**
+	 * <p>Gets the vertical offset of this box.</p>
+	 */
+	protected final int getTopOffset() {
+		// Attempt to fetch cached value
+		if (topValid == true) {
+			return topOffset;
+		}
+
+		// Get the value
+		topOffset =
+			FlowchartUtils.getTopOffset(index, posY, height);
+
+		// Store and return the top offset
+		topValid = true;
+
+		return topOffset;
+	}
+
+	/**
+	 * <p>Gets the inner width.</p>
+	 */
+	protected final int getInnerWidth() {
+		return FlowchartUtils.getInnerWidth(index, width, height);
+	}
+
+	/**
+	 * <p>Gets the inner height.</p>
+	 */
+	protected final int getInnerHeight() {
+		return FlowchartUtils.getInnerHeight(index, height);
+	}
+
+	/**
+	 * <p>Updates the points that connectors can be connected to in this box.</p>
+	 */
+	private final void updateConnectorPoints() {
+		// Initialize the arrays
+		inConnectors =
+			FlowchartUtils.computeInPoints(index, width, height);
+		outConnectors =
+			FlowchartUtils.computeOutPoints(index, width, height);
+	}
+
+	/**
+	 * <p>Gets the horizontal range of this box for the given value.</p>
+	 */
+	protected final int[] getHorizontalRange(final int value) {
+		return FlowchartUtils.horizontalRange(value + owner.offsetX, posX, width, index);
+	}
+
+	/**
+	 * <p>Gets the vertical range of this box for the given value.</p>
+	 */
+	protected final int[] getVerticalRange(final int value) {
+		return FlowchartUtils.verticalRange(value + owner.offsetY, posY, height, index);
+	}
+
+	/**
+	 * <p>Moves the box, snapping to the grid if the property is set.</p>
+	 */
+	protected final void setPosition(final int x, final int y) {
+		if (owner.snapToGrid == true) {
+			final int[] re = FlowchartUtils.snapPoint(x, y, owner.gridSize);
+			posX = re[0];
+			posY = re[1];
+		} else {
+			posX = x;
+			posY = y;
+		}
+	}
+
+	/**
+	 * <p>Resizes the box.</p>
+	 */
+	protected final void resize(final int newX, final int newY) {
+		// Initialize the variables
+		int tempX;
+		int tempY;
+
+		// Save the initial size
+		if (savedWidth == -1) {
+			savedWidth = width;
+			savedHeight = height;
+		}
+
+		// Snap to grid if the property is set
+		if (owner.snapToGrid == true) {
+			final int[] re = FlowchartUtils.snapPoint(newX, newY, owner.gridSize);
+			tempX = re[0];
+			tempY = re[1];
+
+			width = tempX - posX;
+			height = tempY - posY;
+		} else {
+			// Resize the box
+			width = newX - posX;
+			height = newY - posY;
+		}
+
+		// Check the minimal size
+		if (width < 50) {
+			width = 50;
+		}
+
+		if (height < 50) {
+			height = 50;
+		}
+
+		// Update the connector points
+		updateConnectorPoints();
+
+		// Clear the caches
+		clearCaches();
+	}
+
+	/**
+	 * <p>Fetches the horizontal routing array.</p>
+	 * 
+	 * @return int[]
+	 */
+	protected final int[] getRouteHorizontal() {
+		return routeHorizontal;
+	}
+
+	/**
+	 * <p>Sets the horizontal routing array.</p>
+	 * 
+	 * @param v
+	 *            int[]
+	 */
+	protected final void setRouteHorizontal(final int[] v) {
+		routeHorizontal = v;
+	}
+
+	/**
+	 * <p>Fetches the vertical routing array.</p>
+	 * 
+	 * @return int[]
+	 */
+	protected final int[] getRouteVertical() {
+		return routeVertical;
+	}
+
+	/**
+	 * <p>Sets the vertical routing array.</p>
+	 * 
+	 * @param v
+	 *            int[]
+	 */
+	protected final void setRouteVertical(final int[] v) {
+		routeVertical = v;
+	}
+
+	/**
+	 * <p>Gets the left routing array.</p>
+	 * 
+	 * @return int[]
+	 */
+	protected final int[] getRouteLeft() {
+		return routeLeft;
+	}
+
+	/**
+	 * <p>Sets the left routing array.</p>
+	 * 
+	 * @param v
+	 *            int[]
+	 */
+	protected final void setRouteLeft(final int[] v) {
+		routeLeft = v;
+	}
+
+	/**
+	 * <p>Gets the right routing array.</p>
+	 * 
+	 * @return int[]
+	 */
+	protected final int[] getRouteRight() {
+		return routeRight;
+	}
+
+	/**
+	 * <p>Sets the right routing array.</p>
+	 * 
+	 * @param v
+	 *            int[]
+	 */
+	protected final void setRouteRight(final int[] v) {
+		routeRight = v;
+	}
+
+	/**
+	 * <p>Clears all cached objects.</p>
+	 */
+	protected final void clearCaches() {
+		// Remove the cached wrapped text parts
+		wrappedLines = null;
+
+		// Remove the cached left offset
+		leftValid = false;
+
+		// Remove the cached top offset
+		topValid = false;
+
+		// Clear the routing arrays
+		routeHorizontal = null;
+		routeVertical = null;
+		routeLeft = null;
+		routeRight = null;
+
+		// Clear the connector's caches as well
+		for (int a = 0; a < connectorIds.length; a++) {
+			// Check if the connector exists
+			if (connectorIds[a] >= 0) {
+				// Find the real index
+				final int index = owner.indexOfConnector(connectorIds[a]);
+
+				if (index != -1) {
+					final FlowConnector thisObject =
+						(FlowConnector) owner.connectors.elementAt(index);
+					thisObject.clearCache();
+				}
+			}
+		}
+	}
+
+	/**
+	 * <p>Keeps the box inside the flow chart.</p>
+	 */
+	protected final void keepInside() {
+		// Compare the new position with the limits
+		if (posX < 0 || posY < 0 || (posX + width) > owner.getContentWidth()
+			|| (posY + height) > owner.getContentHeight()) {
+			// Check the auto arrange property
+			if (owner.getAutoArrange() == false) {
+				// Restore the original size and location
+				width = savedWidth;
+				height = savedHeight;
+				posX = anchorX;
+				posY = anchorY;
+			} else {
+				// Keep the size and update the anchor
+				anchorX = posX;
+				anchorY = posY;
+			}
+		} else {
+			// New position is acceptable, so store
+			anchorX = posX;
+			anchorY = posY;
+		}
+
+		savedWidth = -1;
+		savedHeight = -1;
+
+		// Update the connector points
+		updateConnectorPoints();
+
+		// Clear the caches
+		clearCaches();
+	}
+
+	/**
+	 * <p>Resizes the box from the top left corner.</p>
+	 * 
+	 * @param x
+	 *            int
+	 * @param y
+	 *            int
+	 */
+	protected final void resizeTopLeft(final int x, final int y) {
+		int tempX;
+		int tempY;
+
+		// Save the initial size
+		if (savedWidth == -1) {
+			savedWidth = width;
+			savedHeight = height;
+		}
+
+		// Snap to grid if the property is set
+		if (owner.snapToGrid == true) {
+			final int[] re = FlowchartUtils.snapPoint(x, y, owner.gridSize);
+			tempX = re[0];
+			tempY = re[1];
+
+			// Set the initial position
+			posX = tempX;
+			posY = tempY;
+
+			// Set the initial dimensions
+			width = anchorX - posX + savedWidth;
+			height = anchorY - posY + savedHeight;
+		} else {
+			// Resize the box
+			posX = x;
+			posY = y;
+
+			width = anchorX - posX + savedWidth;
+			height = anchorY - posY + savedHeight;
+		}
+
+		// Check the minimal size
+		if (width < 50) {
+			posX = anchorX + savedWidth - 50;
+			width = 50;
+		}
+
+		if (height < 50) {
+			posY = anchorY + savedHeight - 50;
+			height = 50;
+		}
+
+		// Update the connector points
+		updateConnectorPoints();
+
+		// Clear the caches
+		clearCaches();
+	}
+
+	/**
+	 * <p>Gets the total data blob size.</p>
+	 *
+	 * @return int
+	 */
+	protected final int getDataSize() {
+		// The constant factor plus the encoded string
+		return 74 + ByteUtils.encodeString(text).length;
+	}
+
+	/**
+	 * <p>Gets the byte data to save to the file.</p>
+	 *
+	 * @return byte[]
+	 */
+	protected final byte[] toBytes() {
+		// Prepare space and aux. values
+		byte[] data = new byte[getDataSize()];
+
+		// Store the flags
+		data[0] =
+			ByteUtils.bitsToByte(bold, visible, italic, false, false, false,
+				false,
+				false);
+
+		// Store the fill and border colors
+		data = ByteUtils.writeColor(data, fillColor, 1);
+		data = ByteUtils.writeColor(data, borderColor, 4);
+
+		// Store the location, size and type
+		data = ByteUtils.writeInt(data, 7, posX);
+		data = ByteUtils.writeInt(data, 11, posY);
+		data = ByteUtils.writeInt(data, 15, horizontalAlign);
+		data = ByteUtils.writeInt(data, 20, verticalAlign);
+		data = ByteUtils.writeInt(data, 24, height);
+		data = ByteUtils.writeInt(data, 28, width);
+		data = ByteUtils.writeInt(data, 32, id);
+		data = ByteUtils.writeInt(data, 36, index);
+		data = ByteUtils.writeInt(data, 42, connectorIds[0]);
+		data = ByteUtils.writeInt(data, 46, connectorIds[1]);
+		data = ByteUtils.writeInt(data, 50, connectorIds[2]);
+		data = ByteUtils.writeInt(data, 54, connectorIds[3]);
+		data = ByteUtils.writeInt(data, 58, connectorIds[4]);
+		data = ByteUtils.writeInt(data, 62, connectorIds[5]);
+		data = ByteUtils.writeInt(data, 66, connectorIds[6]);
+		data = ByteUtils.writeInt(data, 70, connectorIds[7]);
+
+		// Store the text at the end
+		int index = 74;
+
+		final byte[] stringData = ByteUtils.encodeString(text);
+
+		for (int a = index; a < (index + stringData.length); a++) {
+			data[a] = stringData[a - index];
+		}
+
+		// Return the data
+		return data;
+	}
+
+	/**
+	 * <p>Places the object after drag and drop.</p>
+	 * 
+	 * @param x
+	 *            int
+	 * @param y
+	 *            int
+	 */
+	protected final void place(final int x, final int y) {
+		// Move the object
+		setPosition(x, y);
+
+		// Set the anchor
+		anchorX = posX;
+		anchorY = posY;
+
+		// Clear the caches
+		clearCaches();
+	}
+
+	public final int getHorizontalAlign() {
+		return horizontalAlign;
+	}
+
+	public final void setHorizontalAlign(final int halign) {
+		horizontalAlign = halign;
+	}
+
+	public final int getVerticalAlign() {
+		return verticalAlign;
+	}
+
+	public final void setVerticalAlign(final int valign) {
+		verticalAlign = valign;
+	}
+
+	public final Color getFillColor() {
+		return fillColor;
+	}
+
+	public final void setFillColor(final Color fill) {
+		fillColor = fill;
+	}
+
+	public final Color getBorderColor() {
+		return borderColor;
+	}
+
+	public final void setBorderColor(final Color border) {
+		borderColor = border;
+	}
+
+	public final boolean isBold() {
+		return bold;
+	}
+
+	public final void setBold(final boolean b) {
+		bold = b;
+	}
+
+	public final boolean isItalic() {
+		return italic;
+	}
+
+	public final void setItalic(final boolean i) {
+		italic = i;
+	}
+
+	public final Font getFont() {
+		return font;
+	}
+
+	public final void setFont(final Font f) {
+		font = f;
+	}
+}

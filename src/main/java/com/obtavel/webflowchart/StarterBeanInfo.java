@@ -1,0 +1,7 @@
+package com.obtavel.webflowchart;
+
+/**
+ * Holds no bean descriptors of its own.
+ */
+public final class StarterBeanInfo  {
+}

@@ -1,0 +1,4 @@
+package com.obtavel.webflowchart;
+
+public final class TriggerButtonBeanInfo {
+}
