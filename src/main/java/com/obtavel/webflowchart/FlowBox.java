@@ -13,9 +13,9 @@ import java.awt.Graphics;
 public final class FlowBox {
 
 	// Internal use
-	protected int posX = 0;
-	protected int posY = 0;
-	protected int index = -1;
+	protected int x = 0;
+	protected int y = 0;
+	protected int shape = -1;
 	protected int anchorX = -1;
 	protected int anchorY = -1;
 	protected int width = 0;
@@ -23,11 +23,11 @@ public final class FlowBox {
 	protected int savedWidth = -1;
 	protected int savedHeight = -1;
 	protected int id = -1;
-	protected int extra = 0;
-	protected int flags = 0;
+	protected int dragOffsetX = 0;
+	protected int dragOffsetY = 0;
 	private Font font = new Font("Arial", Font.PLAIN, 12);
-	protected int[] inConnectors = new int[8];
-	protected int[] outConnectors = new int[8];
+	protected int[] portX = new int[8];
+	protected int[] portY = new int[8];
 	protected int[] connectorIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
 	private String text = "";
 	public final static int ALIGN_LEFT = 0;
@@ -52,8 +52,8 @@ public final class FlowBox {
 	public final String getText() {
 		return text;
 	}
-	protected boolean autoSize = true;
-	protected boolean visible = true;
+	protected boolean dragging = true;
+	protected boolean selected = true;
 	protected FlowChart owner;
 	private String[] wrappedLines = null;
 	private boolean leftValid = false;
@@ -71,9 +71,9 @@ public final class FlowBox {
 	protected FlowBox(final int x, final int y, final int boxType,
 		final int originalIndex, final FlowChart parent) {
 		// Store the provided values
-		posX = x;
-		posY = y;
-		index = boxType;
+		this.x = x;
+		this.y = y;
+		shape = boxType;
 		id = originalIndex;
 
 		// Make sure to keep a reference to whom we belong
@@ -100,23 +100,23 @@ public final class FlowBox {
 		final boolean[] flags = ByteUtils.byteToBits(data[0]);
 
 		bold = flags[0];
-		visible = flags[1];
+		selected = flags[1];
 		italic = flags[2];
 
 		// Disable automatic sizing
-		autoSize = false;
+		dragging = false;
 
 		// Load the data
 		fillColor = ByteUtils.readColor(data, 1);
 		borderColor = ByteUtils.readColor(data, 4);
-		posX = ByteUtils.readInt(data, 7);
-		posY = ByteUtils.readInt(data, 11);
+		this.x = ByteUtils.readInt(data, 7);
+		this.y = ByteUtils.readInt(data, 11);
 		horizontalAlign = ByteUtils.readInt(data, 15);
 		verticalAlign = ByteUtils.readInt(data, 20);
 		height = ByteUtils.readInt(data, 24);
 		width = ByteUtils.readInt(data, 28);
 		id = ByteUtils.readInt(data, 32);
-		index = ByteUtils.readInt(data, 36);
+		shape = ByteUtils.readInt(data, 36);
 		connectorIds[0] = ByteUtils.readInt(data, 42);
 		connectorIds[1] = ByteUtils.readInt(data, 46);
 		connectorIds[2] = ByteUtils.readInt(data, 50);
@@ -128,8 +128,8 @@ public final class FlowBox {
 		text = ByteUtils.readString(data, 74);
 
 		// Store the current location to undo resizing
-		anchorX = posX;
-		anchorY = posY;
+		anchorX = this.x;
+		anchorY = this.y;
 
 		if (bold == true && italic == true) {
 			font = FlowChart.fontBoldItalic;
@@ -162,8 +162,8 @@ public final class FlowBox {
 		} else {
 			// Convert the text in this object to a wrapped String[]
 			wrappedLines =
-				FlowchartUtils.wrapLines(FlowchartUtils.expandTabs(text, '\t',
-				"    "), getInnerWidth(), getInnerHeight(), g
+				FlowchartUtils.wrapText(FlowchartUtils.replaceChar(text, '\t',
+				"    "), getLabelWidth(), getLabelHeight(), g
 				.getFontMetrics(g.getFont()));
 		}
 
@@ -173,7 +173,7 @@ public final class FlowBox {
 	/**
 	 * <p>Gets the horizontal offset of this box.</p>
 	 */
-	protected final int getLeftOffset() {
+	protected final int getLabelX() {
 		// Attempt to fetch cached value
 		if (leftValid == true) {
 			return leftOffset;
@@ -181,7 +181,7 @@ public final class FlowBox {
 
 		// Get the value
 		leftOffset =
-			FlowchartUtils.getLeftOffset(index, posX, width, height);
+			FlowchartUtils.adjustRight(shape, this.x, width, height);
 
 		// Store and return the left offset
 		leftValid = true;
@@ -192,7 +192,7 @@ public final class FlowBox {
 	/**
 	 * <p>Gets the vertical offset of this box.</p>
 	 */
-	protected final int getTopOffset() {
+	protected final int getLabelY() {
 		// Attempt to fetch cached value
 		if (topValid == true) {
 			return topOffset;
@@ -200,7 +200,7 @@ public final class FlowBox {
 
 		// Get the value
 		topOffset =
-			FlowchartUtils.getTopOffset(index, posY, height);
+			FlowchartUtils.adjustY(shape, this.y, height);
 
 		// Store and return the top offset
 		topValid = true;
@@ -211,15 +211,15 @@ public final class FlowBox {
 	/**
 	 * <p>Gets the inner width.</p>
 	 */
-	protected final int getInnerWidth() {
-		return FlowchartUtils.getInnerWidth(index, width, height);
+	protected final int getLabelWidth() {
+		return FlowchartUtils.adjustLeft(shape, width, height);
 	}
 
 	/**
 	 * <p>Gets the inner height.</p>
 	 */
-	protected final int getInnerHeight() {
-		return FlowchartUtils.getInnerHeight(index, height);
+	protected final int getLabelHeight() {
+		return FlowchartUtils.adjustHeight(shape, height);
 	}
 
 	/**
@@ -227,24 +227,24 @@ public final class FlowBox {
 	 */
 	private final void updateConnectorPoints() {
 		// Initialize the arrays
-		inConnectors =
-			FlowchartUtils.computeInPoints(index, width, height);
-		outConnectors =
-			FlowchartUtils.computeOutPoints(index, width, height);
+		portX =
+			FlowchartUtils.getBoxPoints(shape, width, height);
+		portY =
+			FlowchartUtils.getOuterPoints(shape, width, height);
 	}
 
 	/**
 	 * <p>Gets the horizontal range of this box for the given value.</p>
 	 */
 	protected final int[] getHorizontalRange(final int value) {
-		return FlowchartUtils.horizontalRange(value + owner.offsetX, posX, width, index);
+		return FlowchartUtils.shapeXs(value + owner.offsetX, this.x, width, shape);
 	}
 
 	/**
 	 * <p>Gets the vertical range of this box for the given value.</p>
 	 */
 	protected final int[] getVerticalRange(final int value) {
-		return FlowchartUtils.verticalRange(value + owner.offsetY, posY, height, index);
+		return FlowchartUtils.shapeYs(value + owner.offsetY, this.y, height, shape);
 	}
 
 	/**
@@ -253,11 +253,11 @@ public final class FlowBox {
 	protected final void setPosition(final int x, final int y) {
 		if (owner.snapToGrid == true) {
 			final int[] re = FlowchartUtils.snapPoint(x, y, owner.gridSize);
-			posX = re[0];
-			posY = re[1];
+			this.x = re[0];
+			this.y = re[1];
 		} else {
-			posX = x;
-			posY = y;
+			this.x = x;
+			this.y = y;
 		}
 	}
 
@@ -281,12 +281,12 @@ public final class FlowBox {
 			tempX = re[0];
 			tempY = re[1];
 
-			width = tempX - posX;
-			height = tempY - posY;
+			width = tempX - this.x;
+			height = tempY - this.y;
 		} else {
 			// Resize the box
-			width = newX - posX;
-			height = newY - posY;
+			width = newX - this.x;
+			height = newY - this.y;
 		}
 
 		// Check the minimal size
@@ -421,24 +421,24 @@ public final class FlowBox {
 	 */
 	protected final void keepInside() {
 		// Compare the new position with the limits
-		if (posX < 0 || posY < 0 || (posX + width) > owner.getContentWidth()
-			|| (posY + height) > owner.getContentHeight()) {
+		if (this.x < 0 || this.y < 0 || (this.x + width) > owner.getContentWidth()
+			|| (this.y + height) > owner.getContentHeight()) {
 			// Check the auto arrange property
 			if (owner.getAutoArrange() == false) {
 				// Restore the original size and location
 				width = savedWidth;
 				height = savedHeight;
-				posX = anchorX;
-				posY = anchorY;
+				this.x = anchorX;
+				this.y = anchorY;
 			} else {
 				// Keep the size and update the anchor
-				anchorX = posX;
-				anchorY = posY;
+				anchorX = this.x;
+				anchorY = this.y;
 			}
 		} else {
 			// New position is acceptable, so store
-			anchorX = posX;
-			anchorY = posY;
+			anchorX = this.x;
+			anchorY = this.y;
 		}
 
 		savedWidth = -1;
@@ -476,29 +476,29 @@ public final class FlowBox {
 			tempY = re[1];
 
 			// Set the initial position
-			posX = tempX;
-			posY = tempY;
+			this.x = tempX;
+			this.y = tempY;
 
 			// Set the initial dimensions
-			width = anchorX - posX + savedWidth;
-			height = anchorY - posY + savedHeight;
+			width = anchorX - this.x + savedWidth;
+			height = anchorY - this.y + savedHeight;
 		} else {
 			// Resize the box
-			posX = x;
-			posY = y;
+			this.x = x;
+			this.y = y;
 
-			width = anchorX - posX + savedWidth;
-			height = anchorY - posY + savedHeight;
+			width = anchorX - this.x + savedWidth;
+			height = anchorY - this.y + savedHeight;
 		}
 
 		// Check the minimal size
 		if (width < 50) {
-			posX = anchorX + savedWidth - 50;
+			this.x = anchorX + savedWidth - 50;
 			width = 50;
 		}
 
 		if (height < 50) {
-			posY = anchorY + savedHeight - 50;
+			this.y = anchorY + savedHeight - 50;
 			height = 50;
 		}
 
@@ -530,7 +530,7 @@ public final class FlowBox {
 
 		// Store the flags
 		data[0] =
-			ByteUtils.bitsToByte(bold, visible, italic, false, false, false,
+			ByteUtils.bitsToByte(bold, selected, italic, false, false, false,
 				false,
 				false);
 
@@ -539,14 +539,14 @@ public final class FlowBox {
 		data = ByteUtils.writeColor(data, borderColor, 4);
 
 		// Store the location, size and type
-		data = ByteUtils.writeInt(data, 7, posX);
-		data = ByteUtils.writeInt(data, 11, posY);
+		data = ByteUtils.writeInt(data, 7, this.x);
+		data = ByteUtils.writeInt(data, 11, this.y);
 		data = ByteUtils.writeInt(data, 15, horizontalAlign);
 		data = ByteUtils.writeInt(data, 20, verticalAlign);
 		data = ByteUtils.writeInt(data, 24, height);
 		data = ByteUtils.writeInt(data, 28, width);
 		data = ByteUtils.writeInt(data, 32, id);
-		data = ByteUtils.writeInt(data, 36, index);
+		data = ByteUtils.writeInt(data, 36, shape);
 		data = ByteUtils.writeInt(data, 42, connectorIds[0]);
 		data = ByteUtils.writeInt(data, 46, connectorIds[1]);
 		data = ByteUtils.writeInt(data, 50, connectorIds[2]);
@@ -577,31 +577,31 @@ public final class FlowBox {
 	 * @param y
 	 *            int
 	 */
-	protected final void place(final int x, final int y) {
+	protected final void moveTo(final int x, final int y) {
 		// Move the object
 		setPosition(x, y);
 
 		// Set the anchor
-		anchorX = posX;
-		anchorY = posY;
+		anchorX = this.x;
+		anchorY = this.y;
 
 		// Clear the caches
 		clearCaches();
 	}
 
-	public final int getHorizontalAlign() {
+	public final int getHAlign() {
 		return horizontalAlign;
 	}
 
-	public final void setHorizontalAlign(final int halign) {
+	public final void setHAlign(final int halign) {
 		horizontalAlign = halign;
 	}
 
-	public final int getVerticalAlign() {
+	public final int getVAlign() {
 		return verticalAlign;
 	}
 
-	public final void setVerticalAlign(final int valign) {
+	public final void setVAlign(final int valign) {
 		verticalAlign = valign;
 	}
 
@@ -613,11 +613,11 @@ public final class FlowBox {
 		fillColor = fill;
 	}
 
-	public final Color getBorderColor() {
+	public final Color getTextColor() {
 		return borderColor;
 	}
 
-	public final void setBorderColor(final Color border) {
+	public final void setTextColor(final Color border) {
 		borderColor = border;
 	}
 

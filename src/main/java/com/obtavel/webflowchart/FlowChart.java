@@ -286,7 +286,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	/**
 	 * Color of the node shadows derived from the background color
 	 */
-	protected Color panelColor = null;
+	protected Color shadowPanelColor = null;
 
 	/**
 	 * Skin colors as defined in the starter class
@@ -298,6 +298,32 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	public static Color skinFont = Starter.skinFont;
 	public static Color borderShadow = Starter.borderShadow;
 	public static Color borderHighlight = Starter.borderHighlight;
+
+	/**
+	 * Colors of the dialogs, buttons and exported drawings, taken from the skin
+	 * and the color constants
+	 */
+	public static Color panelColor = skinBackground;
+	public static Color backgroundColor = skinBackground;
+	public static Color dialogBackground = skinBackground;
+	public static Color textColor = skinFont;
+	public static Color buttonTextColor = skinFont;
+	public static Color buttonForeground = skinFont;
+	public static Color foregroundColor = skinFont;
+	public static Color fieldColor = WHITE;
+	public static Color fieldBackground = WHITE;
+	public static Color barBackground = skinBackground;
+	public static Color barForeground = skinForeground;
+	public static Color highlightColor = SELECTION_RED;
+	public static Color disabledColor = PALE_GRAY;
+	public static Color separatorColor = borderShadow;
+	public static Color borderColor = BLACK;
+	public static Color shadowColor = LIGHT_GRAY;
+	/**
+	 * Extra offsets added to the polygon offset of the node ranges
+	 */
+	protected int offsetX = 0;
+	protected int offsetY = 0;
 
 	/**
 	 * Color currently picked from the palette
@@ -846,7 +872,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 		if (strFilePath != null && !strFilePath.equals("")) {
 		  // Is this reply as an error message format?
 		  if (strFilePath.length() >= 6 
-		  && FlowchartUtils.normalize(strFilePath.substring(0, 6).toLowerCase()).equals("error:")) {
+		  && FlowchartUtils.cleanNumber(strFilePath.substring(0, 6).toLowerCase()).equals("error:")) {
 			// Display this message to user by the GUI
 			MessageDialog.showMessage(this, 
 			Localization.getMessage(34) + strFilePath.substring(6),
@@ -858,7 +884,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			  System.out.print("Loading file...");
 			}
 			// Load it up into the display
-			FlowchartUtils.loadFile(this, new URL(applet.getCodeBase(), strFilePath));
+			FlowchartUtils.loadDocument(this, new URL(applet.getCodeBase(), strFilePath));
 			if (Starter.debug) {
 			  System.out.println("done");
 			}
@@ -1132,19 +1158,19 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 				this.insetTop + currentConnector.source.y
 				- yOffset + this.headerHeight + currentConnector.source.portY[currentConnector.sourcePort],
 				this.insetLeft
-				- xOffset + this.sidebarWidth + currentConnector.pointX[0],
+				- xOffset + this.sidebarWidth + currentConnector.xs[0],
 				this.insetTop
-				- yOffset + this.headerHeight + currentConnector.pointY[0]);
+				- yOffset + this.headerHeight + currentConnector.ys[0]);
 				// Draws remaining segments
-				for (j = 1; j < currentConnector.pointX.length; j++) {
+				for (j = 1; j < currentConnector.xs.length; j++) {
 					graphics.drawLine(this.insetLeft
-					- xOffset + this.sidebarWidth + currentConnector.pointX[j - 1],
+					- xOffset + this.sidebarWidth + currentConnector.xs[j - 1],
 					this.insetTop
-					- yOffset + this.headerHeight + currentConnector.pointY[j - 1],
+					- yOffset + this.headerHeight + currentConnector.ys[j - 1],
 					this.insetLeft
-					- xOffset + this.sidebarWidth + currentConnector.pointX[j],
+					- xOffset + this.sidebarWidth + currentConnector.xs[j],
 					this.insetTop
-					- yOffset + this.headerHeight + currentConnector.pointY[j]);
+					- yOffset + this.headerHeight + currentConnector.ys[j]);
 				}
 
 				// Draws arrow head if there is a connected operation
@@ -1157,9 +1183,9 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 					- yOffset + this.headerHeight + currentConnector.target.y
 					+ currentConnector.target.portY[currentConnector.targetPort],
 					this.insetLeft
-					- xOffset + this.sidebarWidth + currentConnector.pointX[currentConnector.pointX.length - 1],
+					- xOffset + this.sidebarWidth + currentConnector.xs[currentConnector.xs.length - 1],
 					this.insetTop
-					- yOffset + this.headerHeight + currentConnector.pointY[currentConnector.pointY.length - 1]);
+					- yOffset + this.headerHeight + currentConnector.ys[currentConnector.ys.length - 1]);
 					
 					// Provides the current arrow coordinates
 					arrowCoords = currentConnector.getArrowCoords();
@@ -1176,13 +1202,13 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 					if (arrowCoords == null) {
 						// Draws an arrowhead at the end of the connector so as to be distinguished as output
 						arrowCoords = FlowchartUtils.arrowPoints(this.insetLeft
-						- xOffset + this.sidebarWidth + currentConnector.pointX[currentConnector.pointX.length - 1],
+						- xOffset + this.sidebarWidth + currentConnector.xs[currentConnector.xs.length - 1],
 						this.insetTop
-						- yOffset + this.headerHeight + currentConnector.pointY[currentConnector.pointY.length - 1],
+						- yOffset + this.headerHeight + currentConnector.ys[currentConnector.ys.length - 1],
 						endX,
 						endY,
 						currentConnector.arrowWidth,
-						currentConnector.arrowHeight);
+						currentConnector.arrowSize);
 						// Save coordinates for later
 						currentConnector.setArrowCoords(arrowCoords);
 					}
@@ -1198,10 +1224,10 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 				if (mode <= 2) {
 					// Make black handles for parts of poly-line
 					graphics.setColor(FlowChart.BLACK);
-					for (j = 0; j < currentConnector.pointX.length; j++) {
-						graphics.drawRect(this.insetLeft + currentConnector.pointX[j] - 1 
+					for (j = 0; j < currentConnector.xs.length; j++) {
+						graphics.drawRect(this.insetLeft + currentConnector.xs[j] - 1 
 						- xOffset + this.sidebarWidth, this.insetTop 
-						+ currentConnector.pointY[j] - 1 - yOffset + this.headerHeight, 2, 2);
+						+ currentConnector.ys[j] - 1 - yOffset + this.headerHeight, 2, 2);
 					}
 				}
 				if (mode <= 1) {
@@ -1211,10 +1237,10 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 						graphics.setColor(FlowChart.SELECTION_RED);
 						graphics.fillRect(this.insetLeft
 						- xOffset + this.sidebarWidth
-						+ ((FlowConnector)this.connectors.elementAt(selectedNode)).pointX[selectedPort] - 3,
+						+ ((FlowConnector)this.connectors.elementAt(selectedNode)).xs[selectedPort] - 3,
 						this.insetTop
 						- yOffset + this.headerHeight
-						+ ((FlowConnector)this.connectors.elementAt(selectedNode)).pointY[selectedPort] - 3, 6, 6);
+						+ ((FlowConnector)this.connectors.elementAt(selectedNode)).ys[selectedPort] - 3, 6, 6);
 					}
 				}
 			} else {
@@ -1248,7 +1274,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 					endX,
 					endY,
 					currentConnector.arrowWidth,
-					currentConnector.arrowHeight);
+					currentConnector.arrowSize);
 					// Save coordinates for later
 					currentConnector.setArrowCoords(arrowCoords);
 				}
@@ -1296,7 +1322,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 * @return <code>true</code> if all nodes can be displayed completely;
 	 * <code>false</code> otherwise
 	 */
-	public final boolean allNodesFit(final int width, final int height) {
+	public final boolean canResize(final int width, final int height) {
 		// Only node dimensions are compared here, not positions; a node fits when it is no wider
 		// than width and no taller than height.
 		boolean fits = true;
@@ -1319,7 +1345,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 * @param width maximum horizontal size of the allowed boundary
 	 * @param height maximum vertical size of the allowed boundary
 	 */
-	public final void clampToBounds(final int width, final int height) {
+	public final void resizeContent(final int width, final int height) {
 		FlowBox currentNode = null;
 		FlowConnector currentConnector = null;
 		for (int i = 0; i < this.nodes.size(); i++) {
@@ -1328,11 +1354,11 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			// later failed drag cannot restore them outside the bounds.
 			if (currentNode.x + currentNode.width > width) {
 				currentNode.x = width - currentNode.width;
-				currentNode.previousX = width - currentNode.width;
+				currentNode.anchorX = width - currentNode.width;
 			}
 			if (currentNode.y + currentNode.height > height) {
 				currentNode.y = height - currentNode.height;
-				currentNode.previousY = height - currentNode.height;
+				currentNode.anchorY = height - currentNode.height;
 			}
 		}
 		for (int i = 0; i < this.connectors.size(); i++) {
@@ -1340,12 +1366,12 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			// Only free points of incomplete connectors are clamped, because complete connectors
 			// follow their nodes.
 			if (!currentConnector.complete) {
-				for (int j = 0; j < currentConnector.pointX.length; j++) {
-					if (currentConnector.pointX[j] > width) {
-						currentConnector.pointX[j] = width;
+				for (int j = 0; j < currentConnector.xs.length; j++) {
+					if (currentConnector.xs[j] > width) {
+						currentConnector.xs[j] = width;
 					}
-					if (currentConnector.pointY[j] > height) {
-						currentConnector.pointY[j] = height;
+					if (currentConnector.ys[j] > height) {
+						currentConnector.ys[j] = height;
 					}
 				}
 			}
@@ -1359,7 +1385,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 * @param width maximum horizontal size of the allowed boundary
 	 * @param height maximum vertical size of the allowed boundary
 	 */
-	public final boolean allItemsWithin(final int width, final int height) {
+	public final boolean isValidSize(final int width, final int height) {
 		FlowBox currentNode = null;
 		FlowConnector currentConnector = null;
 		boolean fit = true;
@@ -1374,8 +1400,8 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			for (int i = 0; i < this.connectors.size(); i++) {
 				currentConnector = ((FlowConnector)this.connectors.elementAt(i));
 				if (!currentConnector.complete) {
-					for (int j = 0; j < currentConnector.pointX.length; j++) {
-						if (currentConnector.pointX[j] > width || currentConnector.pointY[j] > height) {
+					for (int j = 0; j < currentConnector.xs.length; j++) {
+						if (currentConnector.xs[j] > width || currentConnector.ys[j] > height) {
 							fit = false;
 							break;
 						}
@@ -2196,7 +2222,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 		float[] back = Color.RGBtoHSB(this.background.getRed(), this.background.getGreen(), this.background.getBlue(), skinHSB);
 		// Shadow brightness is a 1:2 blend of background and light-gray brightness, keeping the
 		// background hue and saturation.
-		this.panelColor = Color.getHSBColor(back[0], back[1], (back[2] + 2*backdrop[2]) / 3);
+		this.shadowPanelColor = Color.getHSBColor(back[0], back[1], (back[2] + 2*backdrop[2]) / 3);
 	}
 
 	/**
@@ -2391,23 +2417,23 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 							currentNode.dragging = true;
 							// Only the first selected node moves; dragOffset keeps the grab point
 							// fixed relative to the node.
-							currentNode.dragTo(pointerX + currentNode.dragOffsetX + xOffset - this.sidebarWidth, 
+							currentNode.setPosition(pointerX + currentNode.dragOffsetX + xOffset - this.sidebarWidth, 
 							pointerY + currentNode.dragOffsetY + yOffset - this.headerHeight);
 							break;
 						}
 					}
 				} else {
 					// Drag the selected endpoint
-					((FlowConnector)this.connectors.elementAt(this.selectedNode)).moveEndpoint(this.selectedPort, this.pointerX + xOffset - this.sidebarWidth, this.pointerY + yOffset - this.headerHeight);
+					((FlowConnector)this.connectors.elementAt(this.selectedNode)).setPoint(this.selectedPort, this.pointerX + xOffset - this.sidebarWidth, this.pointerY + yOffset - this.headerHeight);
 				}
 			} else if (mode == 5 && (this.resizingBottomRight || this.resizingTopLeft)) {
 				if (this.resizingBottomRight) {
 					// Resize selected node
 					if (this.selectedNode != -1) {
-						((FlowBox)this.nodes.elementAt(this.selectedNode)).resizeTo(this.pointerX + xOffset - this.sidebarWidth, this.pointerY + yOffset - this.headerHeight);
+						((FlowBox)this.nodes.elementAt(this.selectedNode)).resize(this.pointerX + xOffset - this.sidebarWidth, this.pointerY + yOffset - this.headerHeight);
 					}
 				} else if (this.resizingTopLeft && this.selectedNode != -1) {
-					((FlowBox)this.nodes.elementAt(this.selectedNode)).resizeFrom(this.pointerX + xOffset - this.sidebarWidth, this.pointerY + yOffset - this.headerHeight);
+					((FlowBox)this.nodes.elementAt(this.selectedNode)).resizeTopLeft(this.pointerX + xOffset - this.sidebarWidth, this.pointerY + yOffset - this.headerHeight);
 				}
 			} else if (this.pointerX < this.sidebarWidth && this.pointerX > this.sidebarWidth - 6 && this.pointerY > this.images[101].getHeight(this)) {
 				// Are we dragging the divider to change the sidebar width?
@@ -2691,7 +2717,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 											currentConnector = findConnector(pendingConnector);
 											currentConnector.target = targetNode;
 											// Make sure the poly-line is kept up to date
-											currentConnector.updatePoints();
+											currentConnector.clearCache();
 											currentConnector.targetPort = portIndex;
 											currentConnector.selected = false;
 											this.connecting = false;
@@ -2711,7 +2737,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 								(pointerY + yOffset - this.headerHeight) <= contentHeight || this.autoArrange)) {
 									// Adds a point to the connector at the pointer
 									currentConnector = findConnector(this.pendingConnector);
-									currentConnector.moveFreeEnd(pointerX + xOffset - this.sidebarWidth,
+									currentConnector.addPoint(pointerX + xOffset - this.sidebarWidth,
 													pointerY + yOffset - this.headerHeight);
 									if (autoArrange) {
 										updateBounds();
@@ -2814,7 +2840,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			case 1: // Mode is dragging, so provide the drop at the new coordinates
 				// In mode 1, selectedNode is a connector index, as in mouseDragged.
 				if (selectedNode != -1) {
-					((FlowConnector)connectors.elementAt(selectedNode)).releaseEndpoint(selectedPort);
+					((FlowConnector)connectors.elementAt(selectedNode)).cancelMove(selectedPort);
 					selectedNode = -1;
 					selectedPort = -1;
 				}
@@ -2828,15 +2854,15 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 								currentNode.y - yOffset < 0 ||
 								currentNode.y - yOffset + currentNode.height > this.viewHeight - this.footerHeight - 15) {
 							// Is it a newly added node?
-							if (currentNode.previousX == -1) {
+							if (currentNode.anchorX == -1) {
 								// Deletes the out-of-boundary node
 								deleteNode(currentNode.id);
 							} else {
 								// Returns the node to its previous location
 								currentNode.dragging = false;
 								currentNode.selected = true;
-								currentNode.x = currentNode.previousX;
-								currentNode.y = currentNode.previousY;
+								currentNode.x = currentNode.anchorX;
+								currentNode.y = currentNode.anchorY;
 							}
 						} else if (currentNode.x + currentNode.width > this.contentWidth ||
 							currentNode.y + currentNode.height > this.contentHeight) {
@@ -2849,15 +2875,15 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 								updateBounds();
 							} else {
 								// Is it a newly added node?
-								if (currentNode.previousX == -1) {
+								if (currentNode.anchorX == -1) {
 									// Deletes the out-of-boundary node
 									deleteNode(currentNode.id);
 								} else {
 									// Returns the node to its previous location
 									currentNode.dragging = false;
 									currentNode.selected = true;
-									currentNode.x = currentNode.previousX;
-									currentNode.y = currentNode.previousY;
+									currentNode.x = currentNode.anchorX;
+									currentNode.y = currentNode.anchorY;
 								}
 							}
 						} else {
@@ -2876,7 +2902,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			case 5:
 				// Finishes the resizing of the node
 				if (this.selectedNode != -1) {
-					((FlowBox)nodes.elementAt(this.selectedNode)).finishResize();
+					((FlowBox)nodes.elementAt(this.selectedNode)).keepInside();
 					this.selectedNode = -1;
 					if (autoArrange) {
 						updateBounds();
@@ -3008,7 +3034,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 		FlowConnector currentConnector = this.findConnector(pendingConnector);
 		// attachTo(-1) returning false means the connector could not be kept, so it is deleted and
 		// pendingConnector is cleared.
-		if (!currentConnector.attachTo(-1)) {
+		if (!currentConnector.removePoint(-1)) {
 			// Deletes the pending connector
 			this.bringConnectorToFront(this.pendingConnector);
 			this.removeLastConnector();
@@ -3267,8 +3293,8 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 							int yc = y + r;
 							int xc2 = xc << 1;
 							int yc2 = yc << 1;
-							int xa = xc + FlowchartUtils.offsetX(225, r);
-							int ya = yc + FlowchartUtils.offsetY(225, r);
+							int xa = xc + FlowchartUtils.scaledSin(225, r);
+							int ya = yc + FlowchartUtils.scaledCos(225, r);
 							int xb = xc2 - xa;
 							outGraphics.drawOval(x, y, FlowchartUtils.defaultLengths[i], FlowchartUtils.defaultLengths[i]);
 							outGraphics.drawLine(xa, ya, xc2 - xa, yc2 - ya);
@@ -3437,8 +3463,8 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 							int yc = y + r;
 							int xc2 = xc << 1;
 							int yc2 = yc << 1;
-							int xa = xc + FlowchartUtils.offsetX(225, r);
-							int ya = yc + FlowchartUtils.offsetY(225, r);
+							int xa = xc + FlowchartUtils.scaledSin(225, r);
+							int ya = yc + FlowchartUtils.scaledCos(225, r);
 							int xb = xc2 - xa;
 							drawGraphics.fillOval(x, y, currentNode.height, currentNode.height);
 
@@ -3500,7 +3526,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 							break;
 						default:
 							// Is the polygon coordinates available?
-							polygonXs = currentNode.getPolygonX();
+							polygonXs = currentNode.getRouteHorizontal();
 							if (polygonXs == null) {
 								polygonXs = 
 								FlowchartUtils.shapeXs(0,
@@ -3508,18 +3534,18 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 								currentNode.width,
 								currentNode.shape);
 								// Saves new value for later use
-								currentNode.setPolygonX(polygonXs);
+								currentNode.setRouteHorizontal(polygonXs);
 							}
 
 							// Is the polygon coordinates available?
-							polygonYs = currentNode.getPolygonY();
+							polygonYs = currentNode.getRouteVertical();
 							if (polygonYs == null) {
 								polygonYs = FlowchartUtils.shapeYs(0,
 								currentNode.y - yOffset + this.headerHeight + this.insetTop,
 								currentNode.height,
 								currentNode.shape);
 								// Saves new value for later use
-								currentNode.setPolygonY(polygonYs);
+								currentNode.setRouteVertical(polygonYs);
 							}
 
 							// Shape 11 is handled by its own case above, so this check never stops
@@ -3554,8 +3580,8 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 
 					drawGraphics.setColor(currentNode.getTextColor());
 					drawGraphics.setFont(currentNode.getFont());
-					if (!currentNode.dragging && !currentNode.getLabel().equals("")) {
-						String[] wrappedLabel = currentNode.wrapLabel(drawGraphics);
+					if (!currentNode.dragging && !currentNode.getText().equals("")) {
+						String[] wrappedLabel = currentNode.getWrappedLines(drawGraphics);
 
 						// Draw all of the label lines one by one
 						for (int k = 0; k < wrappedLabel.length; k++) {
@@ -3568,26 +3594,26 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 							yRef = -yOffset + this.headerHeight - descent;
 
 							// Horizontal alignment: 0 left, 1 center, 2 right
-							if (currentNode.getLabelAlignX() == 0) {
+							if (currentNode.getHAlign() == 0) {
 								xRef += currentNode.getLabelX() + this.insetLeft;
-							} else if (currentNode.getLabelAlignX() == 1) {
+							} else if (currentNode.getHAlign() == 1) {
 								xRef += currentNode.getLabelX() + ((currentNode.getLabelWidth()
 								- drawGraphics.getFontMetrics(drawGraphics.getFont()).stringWidth(wrappedLabel[k])) >> 1)
 								+ this.insetLeft;
-							} else if (currentNode.getLabelAlignX() == 2) {
+							} else if (currentNode.getHAlign() == 2) {
 								xRef += currentNode.getLabelX() + currentNode.getLabelWidth()
 								- drawGraphics.getFontMetrics(drawGraphics.getFont()).stringWidth(wrappedLabel[k])
 								+ this.insetLeft;
 							}
 
 							// Vertical alignment: 0 top, 1 middle, 2 bottom
-							if (currentNode.getLabelAlignY() == 0) {
+							if (currentNode.getVAlign() == 0) {
 								yRef += currentNode.getLabelY() + this.insetTop + fontHeight + (fontHeight * k);
-							} else if (currentNode.getLabelAlignY() == 1) {
+							} else if (currentNode.getVAlign() == 1) {
 								yRef += currentNode.getLabelY()
 								- ((wrappedLabel.length * fontHeight - currentNode.getLabelHeight()) >> 1)
 								+ this.insetTop + fontHeight + (fontHeight * k);
-							} else if (currentNode.getLabelAlignY() == 2) {
+							} else if (currentNode.getVAlign() == 2) {
 								yRef += currentNode.getLabelY() + currentNode.getLabelHeight()
 								- (wrappedLabel.length * fontHeight)
 								+ this.insetTop + fontHeight + (fontHeight * k);
@@ -3627,7 +3653,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			for (int i = 0; i < this.nodes.size(); i++) {
 				currentNode = ((FlowBox)nodes.elementAt(i));
 				if (currentNode.dragging) {
-					currentNode.updateGeometry();
+					currentNode.clearCaches();
 					// Writes the current coordinates above the node
 					g.drawString("X: [" + Integer.toString(currentNode.x) + "] Y: ["
 					+ Integer.toString(currentNode.y) + "]",
@@ -3656,8 +3682,8 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 							int yc = y + r;
 							int xc2 = xc << 1;
 							int yc2 = yc << 1;
-							int xa = xc + FlowchartUtils.offsetX(225, r);
-							int ya = yc + FlowchartUtils.offsetY(225, r);
+							int xa = xc + FlowchartUtils.scaledSin(225, r);
+							int ya = yc + FlowchartUtils.scaledCos(225, r);
 							int xb = xc2 - xa;
 							g.drawOval(x, y, currentNode.height, currentNode.height);
 							g.drawLine(xa, ya, xc2 - xa, yc2 - ya);
@@ -3723,7 +3749,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 		FlowBox currentNode = null;
 
 		// Shadows are drawn in the derived shadow color
-		outGraphics.setColor(this.panelColor);
+		outGraphics.setColor(this.shadowPanelColor);
 
 		// Draws nodes one by one
 		for (i = 0; i < this.nodes.size(); i++) {
@@ -3757,7 +3783,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 							break;
 						default:
 							// Is the polygon coordinates available?
-							polygonXs = currentNode.getShadowX();
+							polygonXs = currentNode.getRouteLeft();
 							if (polygonXs == null) {
 								polygonXs = 
 								FlowchartUtils.shapeXs(FlowChart.SHADOW_OFFSET_X,
@@ -3765,17 +3791,17 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 								currentNode.width,
 								currentNode.shape);
 								// Saves new value for later use
-								currentNode.setShadowX(polygonXs);
+								currentNode.setRouteLeft(polygonXs);
 							}
 
 							// Is the polygon coordinates available?
-							polygonYs = currentNode.getShadowY();
+							polygonYs = currentNode.getRouteRight();
 							if (polygonYs == null) {
 								polygonYs = FlowchartUtils.shapeYs(FlowChart.SHADOW_OFFSET_Y,
 								currentNode.y - yOffset + this.headerHeight + this.insetTop,
 								currentNode.height, currentNode.shape);
 								// Saves new value for later use
-								currentNode.setShadowY(polygonYs);
+								currentNode.setRouteRight(polygonYs);
 							}
 							outGraphics.fillPolygon(polygonXs, polygonYs, polygonXs.length);
 					}
@@ -3808,7 +3834,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 				// With snapping on, the rubber-band end is snapped in diagram space and then
 				// converted back to window coordinates.
 				if (this.snapToGrid) {
-					xy = FlowchartUtils.snapToGrid(pointerX - this.sidebarWidth + xOffset,
+					xy = FlowchartUtils.snapPoint(pointerX - this.sidebarWidth + xOffset,
 					pointerY - this.headerHeight + yOffset,
 					this.gridSize);
 					xy[0] += this.sidebarWidth - xOffset;
@@ -3834,16 +3860,16 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 					currentConnector = findConnector(this.pendingConnector);
 					// Draws the tail from the last point of the connector to the pointer
 					outGraphics.drawLine(this.insetLeft
-							- xOffset + this.sidebarWidth + currentConnector.pointX[currentConnector.pointX.length - 1],
+							- xOffset + this.sidebarWidth + currentConnector.xs[currentConnector.xs.length - 1],
 							this.insetTop
-							- yOffset + this.headerHeight + currentConnector.pointY[currentConnector.pointY.length - 1],
+							- yOffset + this.headerHeight + currentConnector.ys[currentConnector.ys.length - 1],
 							this.insetLeft + xy[0],
 							this.insetTop + xy[1]);
 					drawArrowHead(outGraphics,
 							this.insetLeft
-							- xOffset + this.sidebarWidth + currentConnector.pointX[currentConnector.pointX.length - 1],
+							- xOffset + this.sidebarWidth + currentConnector.xs[currentConnector.xs.length - 1],
 							this.insetTop
-							- yOffset + this.headerHeight + currentConnector.pointY[currentConnector.pointY.length - 1],
+							- yOffset + this.headerHeight + currentConnector.ys[currentConnector.ys.length - 1],
 							this.insetLeft + xy[0], this.insetTop + xy[1],
 							6, 6);
 				}
@@ -3916,10 +3942,10 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 		for (i = 0; i < this.nodes.size(); i++) {
 			currentNode = ((FlowBox)this.nodes.elementAt(i));
 			currentNode.x += dx;
-			currentNode.previousX += dx;
+			currentNode.anchorX += dx;
 
 			// Update geometry of the node to reflect the changes
-			currentNode.updateGeometry();
+			currentNode.clearCaches();
 		}
 
 		// Moves the points of the connectors as well
@@ -3928,8 +3954,8 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 
 			// Is the connector in incomplete form?
 			if (!currentConnector.complete) {
-				for (j = 0; j < currentConnector.pointX.length; j++) {
-					currentConnector.pointX[j] += dx;
+				for (j = 0; j < currentConnector.xs.length; j++) {
+					currentConnector.xs[j] += dx;
 				}
 			}
 		}
@@ -3948,10 +3974,10 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 		for (i = 0; i < this.nodes.size(); i++) {
 			currentNode = ((FlowBox)this.nodes.elementAt(i));
 			currentNode.y += dy;
-			currentNode.previousY += dy;
+			currentNode.anchorY += dy;
 
 			// Update geometry of the node to reflect the changes
-			currentNode.updateGeometry();
+			currentNode.clearCaches();
 		}
 
 		// Moves the points of the connectors as well
@@ -3961,8 +3987,8 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			// Is the connector in incomplete form?
 			if (!currentConnector.complete) {
 				// pointY has the same length as pointX, so the pointX length bounds this loop.
-				for (j = 0; j < currentConnector.pointX.length; j++) {
-					currentConnector.pointY[j] += dy;
+				for (j = 0; j < currentConnector.xs.length; j++) {
+					currentConnector.ys[j] += dy;
 				}
 			}
 		}
@@ -3990,9 +4016,9 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			currentConnector = ((FlowConnector)this.connectors.elementAt(i));
 			// Is the connector in incomplete form?
 			if (!currentConnector.complete) {
-				for (int j = 0; j < currentConnector.pointX.length; j++) {
-					if (currentConnector.pointX[j] > maximum) {
-						maximum = currentConnector.pointX[j];
+				for (int j = 0; j < currentConnector.xs.length; j++) {
+					if (currentConnector.xs[j] > maximum) {
+						maximum = currentConnector.xs[j];
 					}
 				}
 			}
@@ -4027,9 +4053,9 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			currentConnector = ((FlowConnector)this.connectors.elementAt(i));
 			// Is the connector in incomplete form?
 			if (!currentConnector.complete) {
-				for (int j = 0; j < currentConnector.pointX.length; j++) {
-					if (currentConnector.pointX[j] < minimum) {
-						minimum = currentConnector.pointX[j];
+				for (int j = 0; j < currentConnector.xs.length; j++) {
+					if (currentConnector.xs[j] < minimum) {
+						minimum = currentConnector.xs[j];
 					}
 				}
 			}
@@ -4066,9 +4092,9 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			currentConnector = ((FlowConnector)this.connectors.elementAt(i));
 			// Is the connector in incomplete form?
 			if (!currentConnector.complete) {
-				for (int j = 0; j < currentConnector.pointY.length; j++) {
-					if (currentConnector.pointY[j] < minimum) {
-						minimum = currentConnector.pointY[j];
+				for (int j = 0; j < currentConnector.ys.length; j++) {
+					if (currentConnector.ys[j] < minimum) {
+						minimum = currentConnector.ys[j];
 					}
 				}
 			}
@@ -4100,9 +4126,9 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			currentConnector = ((FlowConnector)this.connectors.elementAt(i));
 			// Is the connector in incomplete form?
 			if (!currentConnector.complete) {
-				for (int j = 0; j < currentConnector.pointY.length; j++) {
-					if (currentConnector.pointY[j] > maximum) {
-						maximum = currentConnector.pointY[j];
+				for (int j = 0; j < currentConnector.ys.length; j++) {
+					if (currentConnector.ys[j] > maximum) {
+						maximum = currentConnector.ys[j];
 					}
 				}
 			}
@@ -4122,22 +4148,22 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 		for (int i = 0; i < this.connectors.size(); i++) {
 			currentConnector = (FlowConnector)this.connectors.elementAt(i);
 			// Searches the points of the polyline for any point that is hovered above
-			for (int j = 0; j < currentConnector.pointX.length; j++) {
+			for (int j = 0; j < currentConnector.xs.length; j++) {
 				// Is the pointer near this point?
-				if (currentConnector.pointX[j] >= this.pointerX
+				if (currentConnector.xs[j] >= this.pointerX
 				- FlowChart.SHADOW_OFFSET_X * 3 + xOffset - this.sidebarWidth
-				&& currentConnector.pointX[j] <= this.pointerX
+				&& currentConnector.xs[j] <= this.pointerX
 				+ FlowChart.SHADOW_OFFSET_X * 3 + xOffset - this.sidebarWidth
-				&& currentConnector.pointY[j] >= this.pointerY
+				&& currentConnector.ys[j] >= this.pointerY
 				- FlowChart.SHADOW_OFFSET_Y * 3 + yOffset - this.headerHeight
-				&& currentConnector.pointY[j] 
+				&& currentConnector.ys[j] 
 				<= this.pointerY + FlowChart.SHADOW_OFFSET_Y * 3 
 				+ yOffset - this.headerHeight) {
 					// Is the pointer right on the point?
-					if (currentConnector.pointX[j] >= this.pointerX - 3 + xOffset - this.sidebarWidth &&
-					currentConnector.pointX[j] <= this.pointerX + 3 + xOffset - this.sidebarWidth &&
-					currentConnector.pointY[j] >= this.pointerY - 3 + yOffset - this.headerHeight &&
-					currentConnector.pointY[j] <= this.pointerY + 3 + yOffset - this.headerHeight) {
+					if (currentConnector.xs[j] >= this.pointerX - 3 + xOffset - this.sidebarWidth &&
+					currentConnector.xs[j] <= this.pointerX + 3 + xOffset - this.sidebarWidth &&
+					currentConnector.ys[j] >= this.pointerY - 3 + yOffset - this.headerHeight &&
+					currentConnector.ys[j] <= this.pointerY + 3 + yOffset - this.headerHeight) {
 						this.selectedNode = i;
 						this.selectedPort = j;
 						repaint();
@@ -4263,14 +4289,14 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 		// Update nodes
 		for (int i = 0; i < this.nodes.size(); i++) {
 			currentNode = ((FlowBox)this.nodes.elementAt(i));
-			currentNode.updateGeometry();
+			currentNode.clearCaches();
 		}
 		
 		// Update connectors' poly-lines
 		for (int i = 0; i < this.connectors.size(); i++) {
 			currentConnector = ((FlowConnector)this.connectors.elementAt(i));
 			// Recalculates the points of the connector's poly-line
-			currentConnector.updatePoints();
+			currentConnector.clearCache();
 		}
 	}
 
@@ -4298,7 +4324,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			FlowBox selectedNode = getSelectedNode();
 			if (selectedNode != null) {
 				selectedNode.moveTo(selectedNode.x, selectedNode.y);
-				selectedNode.updateGeometry();
+				selectedNode.clearCaches();
 			}
 			// Restores the user's snap setting
 			this.snapToGrid = currentSnap;
@@ -4392,7 +4418,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 *
 	 * @param newTitle title to be presented as the title bar information
 	 */
-	public final void setTitleText(final String newTitle) {
+	public final void setTitle2(final String newTitle) {
 		this.title = newTitle;
 	}
 

@@ -11,17 +11,17 @@ public final class FlowConnector {
 	private int savedY = -1;
 	protected int[] xs = new int[1];
 	protected int[] ys = new int[1];
-	protected int fromSide;
+	protected int id;
 	protected int toSide = 0;
-	protected int type;
-	protected int layer;
-	protected int handleSize = 6;
+	protected int sourcePort;
+	protected int targetPort;
+	protected int arrowWidth = 6;
 	protected int arrowSize = 6;
 
-	protected boolean selected = false;
-	protected boolean valid = true;
-	protected FlowBox from;
-	protected FlowBox to;
+	protected boolean complete = false;
+	protected boolean selected = true;
+	protected FlowBox source;
+	protected FlowBox target;
 	protected FlowChart owner;
 	private int[] cachedRoute = null;
 	private int[] cachedLabel = null;
@@ -48,10 +48,10 @@ public final class FlowConnector {
 		final int fromSide, final int initialType, final FlowBox start, final int destin,
 		final FlowChart parent) {
 		// Store the data
-		this.fromSide = fromSide;
+		this.id = fromSide;
 		toSide = initialType;
-		type = destin;
-		from = start;
+		sourcePort = destin;
+		source = start;
 
 		// Store the owner
 		owner = parent;
@@ -82,15 +82,15 @@ public final class FlowConnector {
 
 		// Parse the flags
 		final boolean[] flags = ByteUtils.byteToBits(data[0]);
-		valid = flags[0];
-		selected = flags[1];
+		selected = flags[0];
+		complete = flags[1];
 
 		// Read the integer data
 		toSide = ByteUtils.readInt(data, 5);
-		fromSide = ByteUtils.readInt(data, 9);
-		layer = ByteUtils.readInt(data, 13);
-		type = ByteUtils.readInt(data, 17);
-		handleSize = ByteUtils.readInt(data, 21);
+		id = ByteUtils.readInt(data, 9);
+		targetPort = ByteUtils.readInt(data, 13);
+		sourcePort = ByteUtils.readInt(data, 17);
+		arrowWidth = ByteUtils.readInt(data, 21);
 		arrowSize = ByteUtils.readInt(data, 25);
 
 		final int to = ByteUtils.readInt(data, 29);
@@ -116,8 +116,8 @@ public final class FlowConnector {
 			index += 4;
 		}
 
-		this.from = owner.findNode(from);
-		this.to = owner.findNode(to);
+		this.source = owner.findNode(from);
+		this.target = owner.findNode(to);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public final class FlowConnector {
 		savedX = -1;
 		savedY = -1;
 
-		valid = false;
+		selected = false;
 	}
 
 	/**
@@ -270,7 +270,7 @@ public final class FlowConnector {
 			ys[index] = y;
 		}
 
-		valid = true;
+		selected = true;
 
 		// Clear the caches
 		clearCache();
@@ -295,7 +295,7 @@ public final class FlowConnector {
 		byte[] output = new byte[getDataSize()];
 
 		// Store the flags
-		output[0] = ByteUtils.bitsToByte(valid, selected, false, false, false, false,
+		output[0] = ByteUtils.bitsToByte(selected, complete, false, false, false, false,
 			false,
 			false);
 
@@ -304,13 +304,13 @@ public final class FlowConnector {
 
 		// Write the data
 		output = ByteUtils.writeInt(output, 5, toSide);
-		output = ByteUtils.writeInt(output, 9, fromSide);
-		output = ByteUtils.writeInt(output, 13, layer);
-		output = ByteUtils.writeInt(output, 17, type);
-		output = ByteUtils.writeInt(output, 21, handleSize);
+		output = ByteUtils.writeInt(output, 9, id);
+		output = ByteUtils.writeInt(output, 13, targetPort);
+		output = ByteUtils.writeInt(output, 17, sourcePort);
+		output = ByteUtils.writeInt(output, 21, arrowWidth);
 		output = ByteUtils.writeInt(output, 25, arrowSize);
-		output = ByteUtils.writeInt(output, 29, to.id);
-		output = ByteUtils.writeInt(output, 33, from.id);
+		output = ByteUtils.writeInt(output, 29, target.id);
+		output = ByteUtils.writeInt(output, 33, source.id);
 
 		// Init
 		int counter = 37;
@@ -364,7 +364,7 @@ public final class FlowConnector {
 	 * 
 	 * @return int[]
 	 */
-	protected final int[] getCachedRoute() {
+	protected final int[] getArrowCoords() {
 		return cachedRoute;
 	}
 
@@ -374,7 +374,7 @@ public final class FlowConnector {
 	 * @param v
 	 *            int[]
 	 */
-	protected final void setCachedRoute(final int[] v) {
+	protected final void setArrowCoords(final int[] v) {
 		cachedRoute = v;
 	}
 }

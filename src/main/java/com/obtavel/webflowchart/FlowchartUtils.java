@@ -17,11 +17,11 @@ import java.util.Vector;
 public final class FlowchartUtils
 {
 	protected static final int STEP_COUNT = 12;
-	protected static final int[] defaultSizes =
+	protected static final int[] defaultLengths =
 	{
 		60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60
 	};
-	protected static final int[] levels =
+	protected static final int[] shapeSizes =
 	{
 		8, 8, 8, 8, 8, 8, 8, 8, 8, 2, 1, 0
 	};
@@ -32,7 +32,7 @@ public final class FlowchartUtils
 	 * coordinate has a negative remainder in Java, so it always takes the last branch and moves
 	 * toward zero: -13 becomes -10.
 	 */
-	public static final int[] snapToGrid(int x, int y, int size)
+	public static final int[] snapPoint(int x, int y, int size)
 	{
 		int[] snapped =
 		{
@@ -272,7 +272,7 @@ public final class FlowchartUtils
 		return new String(textChars);
 	}
 
-	public static final String trim(String s)
+	public static final String cleanNumber(String s)
 	{
 		return trimRight(trimLeft(s));
 	}
@@ -542,7 +542,7 @@ public final class FlowchartUtils
 		return (leftRight);
 	}
 
-	public static final int[] polygonXs(int format, int sx, int dx, int type)
+	public static final int[] shapeXs(int format, int sx, int dx, int type)
 	{
 		int[] x = null;
 		switch (type)
@@ -637,7 +637,7 @@ public final class FlowchartUtils
 		return (x);
 	}
 
-	public static final int[] polygonYs(int format, int sy, int dy, int type)
+	public static final int[] shapeYs(int format, int sy, int dy, int type)
 	{
 		int[] y = null;
 		switch (type)
@@ -901,7 +901,7 @@ public final class FlowchartUtils
 		for (int i = 0; i < fc.nodes.size(); i++)
 			size += ((FlowBox)fc.nodes.elementAt(i)).getDataSize();
 		for (int i = 0; i < fc.connectors.size(); i++)
-			size += ((FlowConnector)fc.connectors.elementAt(i)).getSize();
+			size += ((FlowConnector)fc.connectors.elementAt(i)).getDataSize();
 		byte[] docTitleBytes = ByteUtils.encodeString(docTitle);
 		size += docTitleBytes.length;
 		byte[] temp = new byte[size];
@@ -928,7 +928,7 @@ public final class FlowchartUtils
 		{
 			temp = ByteUtils.writeInt(temp, boxTextPointer, pointer);
 			boxTextPointer += 4;
-			pointer += ((FlowConnector)fc.connectors.elementAt(i)).getSize();
+			pointer += ((FlowConnector)fc.connectors.elementAt(i)).getDataSize();
 		}
 		// The pointer is reset to the first record so the copy loops place each record exactly
 		// where the offset table above says it starts.
@@ -1093,7 +1093,7 @@ public final class FlowchartUtils
 		}
 		fc.updateScrollbars();
 		fc.repaint();
-		fc.setTitle(fc.getDocumentTitle() + " - " + FlowChart.VERSION);
+		fc.setTitle(fc.getTitleText() + " - " + FlowChart.VERSION);
 	}
 
 	/**
@@ -1123,7 +1123,7 @@ public final class FlowchartUtils
 		// before anything else is drawn.
 		if (Starter.isTrial())
 		{ // Trial-Version
-			resultG.setColor(fc.panelColor);
+			resultG.setColor(fc.shadowPanelColor);
 			resultG.setFont(new Font("Arial", Font.PLAIN, 20));
 			int y = 0;
 			String msg = FlowChart.VERSION + " " + Localization.getMessage(49);
@@ -1140,12 +1140,12 @@ public final class FlowchartUtils
 		}
 		// Drawing order matters: background, trial text, shadows, connectors, then boxes. Boxes
 		// are painted last so they cover the connector ends and the shadows.
-		resultG.setColor(fc.panelColor);
+		resultG.setColor(fc.shadowPanelColor);
 		// shadows
 		for (int i = 0; i < fc.nodes.size(); i++)
 		{
 			FlowBox fb = (FlowBox)fc.nodes.elementAt(i);
-			switch (fb.type)
+			switch (fb.shape)
 			{
 				case 3:
 				{
@@ -1166,8 +1166,8 @@ public final class FlowchartUtils
 				default:
 				{
 					// The offset of 5 shifts the same outline right and down to make the shadow.
-					int[] xPoints = polygonXs(5, fb.x, fb.width, fb.type);
-					int[] yPoints = polygonYs(5, fb.y, fb.height, fb.type);
+					int[] xPoints = shapeXs(5, fb.x, fb.width, fb.shape);
+					int[] yPoints = shapeYs(5, fb.y, fb.height, fb.shape);
 					resultG.fillPolygon(xPoints, yPoints, xPoints.length);
 					break;
 				}
@@ -1177,19 +1177,19 @@ public final class FlowchartUtils
 		{
 			FlowConnector fcon = (FlowConnector)fc.connectors.elementAt(i);
 			resultG.setColor(fc.connectorColor);
-			if (!fcon.backward)
+			if (!fcon.complete)
 			{
 				// A forward connector runs from the source anchor through its bend points. The
 				// arrowhead is only drawn when there is a target box.
-				resultG.drawLine(fcon.from.x + fcon.from.xPoints[fcon.fromIndex], fcon.from.y + fcon.from.yPoints[fcon.fromIndex], fcon.xs[0], fcon.ys[0]);
+				resultG.drawLine(fcon.source.x + fcon.source.portX[fcon.sourcePort], fcon.source.y + fcon.source.portY[fcon.sourcePort], fcon.xs[0], fcon.ys[0]);
 				for (int j = 1; j < fcon.xs.length; j++)
 					resultG.drawLine(fcon.xs[j - 1], fcon.ys[j - 1], fcon.xs[j], fcon.ys[j]);
-				if (fcon.to != null)
+				if (fcon.target != null)
 				{
-					resultG.drawLine(fcon.to.x + fcon.to.xPoints[fcon.toIndex], fcon.to.y + fcon.to.yPoints[fcon.toIndex], fcon.xs[fcon.xs.length - 1], fcon.ys[fcon.ys.length - 1]);
-					int endX = fcon.to.x + fcon.to.xPoints[fcon.toIndex];
-					int endY = fcon.to.y + fcon.to.yPoints[fcon.toIndex];
-					int[] arrowPoints = arrowPoints(fcon.xs[fcon.xs.length - 1], fcon.ys[fcon.ys.length - 1], endX, endY, fcon.arrowWidth, fcon.arrowLength);
+					resultG.drawLine(fcon.target.x + fcon.target.portX[fcon.targetPort], fcon.target.y + fcon.target.portY[fcon.targetPort], fcon.xs[fcon.xs.length - 1], fcon.ys[fcon.ys.length - 1]);
+					int endX = fcon.target.x + fcon.target.portX[fcon.targetPort];
+					int endY = fcon.target.y + fcon.target.portY[fcon.targetPort];
+					int[] arrowPoints = arrowPoints(fcon.xs[fcon.xs.length - 1], fcon.ys[fcon.ys.length - 1], endX, endY, fcon.arrowWidth, fcon.arrowSize);
 					int[] arrowXs =
 					{
 						endX, arrowPoints[0], arrowPoints[2]
@@ -1205,10 +1205,10 @@ public final class FlowchartUtils
 			{
 				// A backward connector is drawn as one straight line between the two anchors,
 				// ignoring its bend points.
-				resultG.drawLine(fcon.from.x + fcon.from.xPoints[fcon.fromIndex], fcon.from.y + fcon.from.yPoints[fcon.fromIndex], fcon.to.x + fcon.to.xPoints[fcon.toIndex], fcon.to.y + fcon.to.yPoints[fcon.toIndex]);
-				int endX = fcon.to.x + fcon.to.xPoints[fcon.toIndex];
-				int endY = fcon.to.y + fcon.to.yPoints[fcon.toIndex];
-				int[] arrowPoints = arrowPoints(fcon.from.x + fcon.from.xPoints[fcon.fromIndex], fcon.from.y + fcon.from.yPoints[fcon.fromIndex], endX, endY, fcon.arrowWidth, fcon.arrowLength);
+				resultG.drawLine(fcon.source.x + fcon.source.portX[fcon.sourcePort], fcon.source.y + fcon.source.portY[fcon.sourcePort], fcon.target.x + fcon.target.portX[fcon.targetPort], fcon.target.y + fcon.target.portY[fcon.targetPort]);
+				int endX = fcon.target.x + fcon.target.portX[fcon.targetPort];
+				int endY = fcon.target.y + fcon.target.portY[fcon.targetPort];
+				int[] arrowPoints = arrowPoints(fcon.source.x + fcon.source.portX[fcon.sourcePort], fcon.source.y + fcon.source.portY[fcon.sourcePort], endX, endY, fcon.arrowWidth, fcon.arrowSize);
 				int[] arrowXs =
 				{
 					endX, arrowPoints[0], arrowPoints[2]
@@ -1223,9 +1223,9 @@ public final class FlowchartUtils
 		for (int i = 0; i < fc.nodes.size(); i++)
 		{
 			FlowBox fb = (FlowBox)fc.nodes.elementAt(i);
-			fb.refresh();
+			fb.clearCaches();
 			resultG.setColor(fb.getFillColor());
-			switch (fb.type)
+			switch (fb.shape)
 			{
 				case 3:
 				{
@@ -1278,12 +1278,12 @@ public final class FlowchartUtils
 				}
 				default:
 				{
-					int[] xPoints = polygonXs(0, fb.x, fb.width, fb.type);
-					int[] yPoints = polygonYs(0, fb.y, fb.height, fb.type);
+					int[] xPoints = shapeXs(0, fb.x, fb.width, fb.shape);
+					int[] yPoints = shapeYs(0, fb.y, fb.height, fb.shape);
 					resultG.fillPolygon(xPoints, yPoints, xPoints.length);
 					resultG.setColor(FlowChart.borderColor);
 					resultG.drawPolygon(xPoints, yPoints, xPoints.length);
-					if (fb.type == 7)
+					if (fb.shape == 7)
 					{
 						resultG.drawLine(fb.x + 15, fb.y, fb.x + 15, fb.y + fb.height);
 						resultG.drawLine(fb.x + fb.width - 15, fb.y, fb.x + fb.width - 15, fb.y + fb.height);
@@ -1295,7 +1295,7 @@ public final class FlowchartUtils
 			resultG.setFont(fb.getFont());
 			if (!fb.getText().equals(""))
 			{
-				String[] lines = fb.wrapText(resultG);
+				String[] lines = fb.getWrappedLines(resultG);
 				for (int i2 = 0; i2 < lines.length; i2++)
 				{
 					int lineH = resultG.getFontMetrics(resultG.getFont()).getMaxDescent();
@@ -1304,31 +1304,31 @@ public final class FlowchartUtils
 					// drawString takes the baseline. Starting at minus the descent and adding one
 					// full line height puts each line's bottom at the line slot's lower edge.
 					int y = -resultG.getFontMetrics(resultG.getFont()).getMaxDescent();
-					if (fb.getTextAlignX() == 0)
+					if (fb.getHAlign() == 0)
 					{
-						x += fb.getTextX();
+						x += fb.getLabelX();
 					}
-					else if (fb.getTextAlignX() == 1)
+					else if (fb.getHAlign() == 1)
 					{
-						x += fb.getTextX() + ((fb.getTextWidth() - resultG.getFontMetrics(resultG.getFont()).stringWidth(lines[i2])) >> 1);
+						x += fb.getLabelX() + ((fb.getLabelWidth() - resultG.getFontMetrics(resultG.getFont()).stringWidth(lines[i2])) >> 1);
 					}
-					else if (fb.getTextAlignX() == 2)
+					else if (fb.getHAlign() == 2)
 					{
-						x += fb.getTextX() + fb.getTextWidth() - resultG.getFontMetrics(resultG.getFont()).stringWidth(lines[i2]);
+						x += fb.getLabelX() + fb.getLabelWidth() - resultG.getFontMetrics(resultG.getFont()).stringWidth(lines[i2]);
 					}
-					if (fb.getTextAlignY() == 0)
+					if (fb.getVAlign() == 0)
 					{
-						y += fb.getTextY() + lineH + ((lineH) * i2);
+						y += fb.getLabelY() + lineH + ((lineH) * i2);
 					}
-					else if (fb.getTextAlignY() == 1)
+					else if (fb.getVAlign() == 1)
 					{
 						// Centered text shifts up by half of how much the text block is taller
 						// than the text area; the shift is negative when the block is shorter.
-						y += fb.getTextY() - ((lines.length * lineH - fb.getTextHeight()) >> 1) + lineH + ((lineH) * i2);
+						y += fb.getLabelY() - ((lines.length * lineH - fb.getLabelHeight()) >> 1) + lineH + ((lineH) * i2);
 					}
-					else if (fb.getTextAlignY() == 2)
+					else if (fb.getVAlign() == 2)
 					{
-						y += fb.getTextY() + fb.getTextHeight() - (lines.length * lineH) + lineH + ((lineH) * i2);
+						y += fb.getLabelY() + fb.getLabelHeight() - (lines.length * lineH) + lineH + ((lineH) * i2);
 					}
 					resultG.drawString(lines[i2], x, y);
 				}

@@ -212,7 +212,7 @@ public final class Starter extends Applet implements Runnable {
 		// key is never put into params.
 		if (allowedSubmitStyles != null && (allowedSubmitStyles.length() > 0)) {
 			setVector = new Vector<String>();
-			String[] submitStyles = FlowchartUtils.shapeSizes(allowedSubmitStyles, ',');
+			String[] submitStyles = FlowchartUtils.split(allowedSubmitStyles, ',');
 			if (debug) System.out.print("Setting Submittypes:");
 			for (int i = 0; i < submitStyles.length; i++) {
 				setVector.addElement(submitStyles[i].toLowerCase());

@@ -376,7 +376,7 @@ public final class SubmitDialog
 
             // A title that normalizes to an empty string leaves the chart's current title
             // unchanged.
-            String newTitle = FlowchartUtils.normalize(dialog.titleField.getText());
+            String newTitle = FlowchartUtils.cleanNumber(dialog.titleField.getText());
 
             if (newTitle.length() > 0) { // a new title has been set?
                 dialog.chart.setTitle2(newTitle);
@@ -391,7 +391,7 @@ public final class SubmitDialog
                     System.out.print("Building EPF-File...");
                 }
                 // Render EPF data and store data
-                uploader.addBytesPart("EPF", FlowchartUtils.buildEpf(dialog.chart, dialog.chart.getTitle()), "application/epf", "data.epf");
+                uploader.addBytesPart("EPF", FlowchartUtils.encodeFlowChart(dialog.chart, dialog.chart.getTitle()), "application/epf", "data.epf");
                 // After the first stage of 4, the bar reads 25 + 25 * 0 = 25.
                 dialog.progressBar.setValue((int) ((100.0 / stages) + (100.0 / stages) * completedStages));
                 completedStages++;
@@ -404,7 +404,7 @@ public final class SubmitDialog
                 if (Starter.debug) {
                     System.out.print("Rendering Image...");
                 }
-                img = FlowchartUtils.renderImage(dialog.chart);
+                img = FlowchartUtils.renderChart(dialog.chart);
                 dialog.progressBar.setValue((int) ((100.0 / stages) + (100.0 / stages) * completedStages));
                 completedStages++;
                 if (Starter.debug) {
@@ -482,7 +482,7 @@ public final class SubmitDialog
                 MessageDialog.showMessage(dialog.chart, Localization.getMessage(34) + ":\r\n" + Localization.getMessage(35), dialog.chart.getImages()[74]);
                 dialog.setBusy(false);
                 return;
-            } else if (resp.length() >= 6 && FlowchartUtils.normalize(resp.substring(0, 6).toLowerCase()).equals("error:")) {
+            } else if (resp.length() >= 6 && FlowchartUtils.cleanNumber(resp.substring(0, 6).toLowerCase()).equals("error:")) {
                 dialog.setVisible(false);
                 MessageDialog.showMessage(dialog.chart, Localization.getMessage(34) + ":\r\n" + resp.substring(6), dialog.chart.getImages()[97]);
                 dialog.setBusy(false);

@@ -77,7 +77,7 @@ public final class TextPanel
 
         // The height limit is Integer.MAX_VALUE, so every wrapped line is returned and none is cut
         // off.
-        String[] lines = FlowchartUtils.shapeSizes(text,
+        String[] lines = FlowchartUtils.wrapText(text,
                 width, Integer.MAX_VALUE, getFontMetrics(FlowChart.fontBold));
 
         // Each line takes the bold font's max ascent plus max descent. For example, 3 lines with
@@ -162,7 +162,7 @@ public final class TextPanel
             if (textPanel.text != null) {
                 // The text is wrapped to the canvas's current width, so resizing the canvas
                 // changes where the lines break.
-                String[] lines = FlowchartUtils.shapeSizes(textPanel.text,
+                String[] lines = FlowchartUtils.wrapText(textPanel.text,
                         getSize().width, Integer.MAX_VALUE,
                         getFontMetrics(FlowChart.fontBold));
 

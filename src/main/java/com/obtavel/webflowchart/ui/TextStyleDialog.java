@@ -256,8 +256,8 @@ public final class TextStyleDialog extends Dialog implements CloseHandler
     this.textArea.setText( this.target.getText());
     // The text area takes the box's font and colours, so the text looks as it will in the chart.
     this.textArea.setFont( this.target.getFont());
-    this.textArea.setBackground( this.target.getBackground());
-    this.textArea.setForeground( this.target.getForeground());
+    this.textArea.setBackground( this.target.getFillColor());
+    this.textArea.setForeground( this.target.getTextColor());
   }
 
   /**
