@@ -35,8 +35,6 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.net.URL;
 import java.util.Vector;
 
@@ -629,11 +627,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 */
 	private final void setupWindow(final int width, final int height) {
 		// Adds listeners to the frame
-		this.addWindowListener(new WindowAdapter(){
-		    public void windowClosing(WindowEvent event){
-		          closeFrame();
-		    }
-		});
+		this.addWindowListener(new WindowCloseListener(this));
 		this.addMouseMotionListener(this);
 		this.addMouseListener(this);
 		this.addKeyListener(this);
@@ -1350,7 +1344,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 		FlowConnector currentConnector = null;
 		for (int i = 0; i < this.nodes.size(); i++) {
 			currentNode = ((FlowBox)this.nodes.elementAt(i));
-			// Pulls overflowing nodes back inside and also resets previousX and previousY, so a
+			// Pulls overflowing nodes back inside and also resets anchorX and anchorY, so a
 			// later failed drag cannot restore them outside the bounds.
 			if (currentNode.x + currentNode.width > width) {
 				currentNode.x = width - currentNode.width;
@@ -3032,7 +3026,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	private final void cancelConnection(int pendingConnector) {
 		// Finds the connector by the id of it
 		FlowConnector currentConnector = this.findConnector(pendingConnector);
-		// attachTo(-1) returning false means the connector could not be kept, so it is deleted and
+		// removePoint(-1) returning false means the connector could not be kept, so it is deleted and
 		// pendingConnector is cleared.
 		if (!currentConnector.removePoint(-1)) {
 			// Deletes the pending connector
@@ -3986,7 +3980,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 
 			// Is the connector in incomplete form?
 			if (!currentConnector.complete) {
-				// pointY has the same length as pointX, so the pointX length bounds this loop.
+				// ys has the same length as xs, so the xs length bounds this loop.
 				for (j = 0; j < currentConnector.xs.length; j++) {
 					currentConnector.ys[j] += dy;
 				}

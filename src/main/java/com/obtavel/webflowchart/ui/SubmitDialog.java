@@ -230,7 +230,7 @@ public final class SubmitDialog
         // Each time the dialog is shown it starts idle, with the progress bar at zero and the
         // title field loaded from the chart.
         setBusy(false);
-        titleField.setText(chart.getTitle());
+        titleField.setText(chart.getTitleText());
 
         // resize the window to the required size
         setSize(getInsets().left + 380 + getInsets().right,
@@ -384,14 +384,14 @@ public final class SubmitDialog
 
             // The title part is sent after any rename, so the server receives the title actually
             // in use.
-            uploader.addStringPart("Title", dialog.chart.getTitle(), null, null);
+            uploader.addStringPart("Title", dialog.chart.getTitleText(), null, null);
 
             if (saveMode.contains("epf")) {
                 if (Starter.debug) {
                     System.out.print("Building EPF-File...");
                 }
                 // Render EPF data and store data
-                uploader.addBytesPart("EPF", FlowchartUtils.encodeFlowChart(dialog.chart, dialog.chart.getTitle()), "application/epf", "data.epf");
+                uploader.addBytesPart("EPF", FlowchartUtils.encodeFlowChart(dialog.chart, dialog.chart.getTitleText()), "application/epf", "data.epf");
                 // After the first stage of 4, the bar reads 25 + 25 * 0 = 25.
                 dialog.progressBar.setValue((int) ((100.0 / stages) + (100.0 / stages) * completedStages));
                 completedStages++;
@@ -496,9 +496,9 @@ public final class SubmitDialog
                 }
                 // adapt the frame's title to inform the user
                 if (Starter.isTrial()) {
-                    dialog.chart.setTitle(dialog.chart.getTitle() + " - " + FlowChart.VERSION + " " + Localization.getMessage(49));
+                    dialog.chart.setTitle(dialog.chart.getTitleText() + " - " + FlowChart.VERSION + " " + Localization.getMessage(49));
                 } else {
-                    dialog.chart.setTitle(dialog.chart.getTitle() + " - " + FlowChart.VERSION);
+                    dialog.chart.setTitle(dialog.chart.getTitleText() + " - " + FlowChart.VERSION);
                 }
             }
             dialog.setBusy(false);
