@@ -257,7 +257,7 @@ public final class FlowchartUtils
 				char[] buffer = new char[textChars.length];
 				for (int j = 0; j < textChars.length; j++)
 					buffer[j] = textChars[j];
-				textChars = new char[buffer.length + replacementChars.length];
+				textChars = new char[buffer.length + replacementChars.length - 1];
 				int newIndex = 0;
 				for (int j = 0; j < i; j++)
 					textChars[newIndex++] = buffer[j];

@@ -77,14 +77,17 @@ final class Ui {
 	}
 
 	/**
-	 * Opens an editor window for the document id with English texts.
+	 * Opens an editor window for the document id with English texts; "codebase" among the pairs
+	 * sets the code base.
 	 */
 	static FlowChart open(final String id, final String... pairs) throws Exception {
 		final Map<String, String> params = params("languageid", "EN", "submitformats", "epf,png");
 		params.putAll(params(pairs));
-		final Starter starter = starter(null, params);
+		final Starter starter = starter(params.remove("codebase"), params);
 		final FlowChart[] chart = new FlowChart[1];
-		EventQueue.invokeAndWait(() -> chart[0] = new FlowChart(starter, id, 800, 600, 800, 600, null));
+		// later, so that a message the constructor shows does not hold up the caller
+		EventQueue.invokeLater(() -> chart[0] = new FlowChart(starter, id, 800, 600, 800, 600, null));
+		waitFor(() -> chart[0] != null);
 		sync();
 		return chart[0];
 	}
