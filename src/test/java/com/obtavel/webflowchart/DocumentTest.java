@@ -151,7 +151,7 @@ public class DocumentTest {
 		((Vector<FlowChart>) Ui.get0(chart.getApplet(), "openDocuments")).add(other[0]);
 		Ui.menu((MenuItem) Ui.get(chart, "exitItem"));
 		Ui.press(Ui.dialog(OptionDialog.class), "Yes");
-		Ui.waitFor(() -> !chart.isShowing() && !other[0].isShowing());
+		Ui.waitFor(() -> !chart.isShowing() && !other[0].isShowing() && !Ui.browser.shown.isEmpty());
 		assertEquals("http://127.0.0.1:8080/done _self", Ui.browser.shown.get(0));
 	}
 

@@ -61,6 +61,7 @@ public class SaveLoadTest {
 		assertEquals(chart.getTitleText(), field.getText());
 		EventQueue.invokeAndWait(() -> field.setText(title));
 		final ProgressBar bar = Ui.get(dialog, "progressBar");
+		Ui.waitFor(() -> !(Boolean) Ui.get(dialog, "busy"));
 		Ui.press(dialog, "Save");
 		int most = 0;
 		while (dialog.isShowing()) {
@@ -155,6 +156,7 @@ public class SaveLoadTest {
 		final FlowChart none = Ui.open("-1", "codebase", this.base, "submitformats", "none", "urlafterclose",
 			"http://127.0.0.1:1/after", "urlafterclosetarget", "_blank");
 		save(none, "nothing");
+		Ui.waitFor(() -> !Ui.browser.shown.isEmpty());
 		assertEquals("http://127.0.0.1:1/after _blank", Ui.browser.shown.get(0));
 		assertEquals(1, this.data.list().length);
 	}

@@ -39,14 +39,20 @@ final class Ui {
 	static Browser browser;
 	static Frame page;
 	/**
-	 * Exceptions thrown on any thread, the event thread included
+	 * Exceptions thrown through the program's code on any thread, the event thread included
 	 */
 	static final List<Throwable> errors = Collections.synchronizedList(new ArrayList<Throwable>());
 
 	static {
 		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
 			error.printStackTrace();
-			errors.add(error);
+			// the JDK's text field peers may repaint after their window is disposed: not ours
+			for (final StackTraceElement frame : error.getStackTrace()) {
+				if (frame.getClassName().startsWith("com.obtavel.") || frame.getClassName().startsWith("stubs.")) {
+					errors.add(error);
+					return;
+				}
+			}
 		});
 	}
 
@@ -87,7 +93,8 @@ final class Ui {
 		final FlowChart[] chart = new FlowChart[1];
 		// later, so that a message the constructor shows does not hold up the caller
 		EventQueue.invokeLater(() -> chart[0] = new FlowChart(starter, id, 800, 600, 800, 600, null));
-		waitFor(() -> chart[0] != null);
+		// the window lays itself out when it first paints
+		waitFor(() -> chart[0] != null && get0(chart[0], "backBuffer") != null);
 		sync();
 		return chart[0];
 	}
@@ -117,6 +124,7 @@ final class Ui {
 	 * Closes every window the test left open and checks that no thread threw.
 	 */
 	static void finish() throws Exception {
+		sync();
 		EventQueue.invokeLater(() -> {
 			for (final Window window : Window.getWindows()) {
 				window.dispose();
