@@ -743,7 +743,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 		toolButtons[22] = new BevelButton(this, new Color(255, 255, 255), (this.insetLeft + 50), (this.insetTop + headerHeight + 100), 30, 20, 22, true, false);
 		toolButtons[23] = new BevelButton(this, new Color(000, 000, 255), (this.insetLeft + 90), (this.insetTop + headerHeight + 100), 30, 20, 23, true, false);
 		toolButtons[24] = new BevelButton(this, new Color(000, 255, 255), (this.insetLeft + 10), (this.insetTop + headerHeight + 130), 30, 20, 24, true, false);
-		toolButtons[25] = new BevelButton(this, new Color(000, 000, 255), (this.insetLeft + 50), (this.insetTop + headerHeight + 130), 30, 20, 25, true, false);
+		toolButtons[25] = new BevelButton(this, new Color(000, 255, 000), (this.insetLeft + 50), (this.insetTop + headerHeight + 130), 30, 20, 25, true, false);
 		toolButtons[26] = new BevelButton(this, new Color(255, 255, 000), (this.insetLeft + 90), (this.insetTop + headerHeight + 130), 30, 20, 26, true, false);
 		toolButtons[27] = new BevelButton(this, new Color(255, 000, 000), (this.insetLeft + 10), (this.insetTop + headerHeight + 160), 30, 20, 27, true, false);
 		toolButtons[28] = new BevelButton(this, new Color(255, 000, 255), (this.insetLeft + 50), (this.insetTop + headerHeight + 160), 30, 20, 28, true, false);
@@ -1286,9 +1286,13 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 *
 	 * @param gr the canvas object to draw objects onto
 	 */
-	public final void update(Graphics gr) {
+	public final synchronized void update(Graphics gr) {
 		// If the back-buffer has not been created
 		if (this.backBuffer == null) {
+			// Releases the graphics of the previous back-buffer
+			if (this.backGraphics != null) {
+				this.backGraphics.dispose();
+			}
 			// Create a back-buffer image
 			this.backBuffer = createImage(this.viewWidth + this.insetLeft + this.insetRight,
 			this.viewHeight + this.insetTop + this.insetBottom);
@@ -1467,8 +1471,11 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			this.viewWidth = (width - this.insetLeft - this.insetRight);
 			this.viewHeight = (height - this.insetTop - this.insetBottom);
 
-			// Clears back-buffer so that a new one of the right size is created
-			this.backBuffer = null;
+			// Clears back-buffer so that a new one of the right size is created; update holds the
+			// lock while it paints into the buffer
+			synchronized (this) {
+				this.backBuffer = null;
+			}
 
 			updateGeometry();
 			repaint();
@@ -3752,9 +3759,9 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			if (!currentNode.dragging) {
 				// Is this node in viewport?
 				if (isInViewport(currentNode.x - xOffset + this.sidebarWidth + FlowChart.SHADOW_OFFSET_X + this.insetLeft,
-				currentNode.y,
+				currentNode.y - yOffset + this.headerHeight + FlowChart.SHADOW_OFFSET_Y + this.insetTop,
 				currentNode.width,
-				currentNode.height - yOffset + this.headerHeight + FlowChart.SHADOW_OFFSET_Y + this.insetTop)) {
+				currentNode.height)) {
 					switch (currentNode.shape) {
 						case 3:
 							outGraphics.fillRoundRect(this.insetLeft + FlowChart.SHADOW_OFFSET_X

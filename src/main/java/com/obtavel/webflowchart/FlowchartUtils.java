@@ -158,15 +158,19 @@ public final class FlowchartUtils
 		if (metrics.getHeight() * lines.size() > height)
 		{
 			lineCount = height / metrics.getHeight();
-			String lastLine = (String)lines.elementAt(lineCount - 1);
-			String newLastLine;
-			// The last 6 characters are replaced by " [...]", also 6 characters, so the line keeps
-			// its length.
-			if (lastLine.length() >= 6)
-				newLastLine = lastLine.substring(0, lastLine.length() - 6) + " [...]";
-			else
-				newLastLine = "[...]";
-			lines.setElementAt(newLastLine, lineCount - 1);
+			// When not even one line fits, no line is kept.
+			if (lineCount > 0)
+			{
+				String lastLine = (String)lines.elementAt(lineCount - 1);
+				String newLastLine;
+				// The last 6 characters are replaced by " [...]", also 6 characters, so the line
+				// keeps its length.
+				if (lastLine.length() >= 6)
+					newLastLine = lastLine.substring(0, lastLine.length() - 6) + " [...]";
+				else
+					newLastLine = "[...]";
+				lines.setElementAt(newLastLine, lineCount - 1);
+			}
 		}
 		lines.setSize(lineCount);
 		String[] lineText = new String[lines.size()];
@@ -987,6 +991,7 @@ public final class FlowchartUtils
 					break;
 				read += n;
 			}
+			in.close();
 			if (Starter.debug)
 				System.out.println("Decoding file...");
 			// 95 is the 91-byte header plus 4 bytes. Bytes 0-2 must be 1,0,0, the only version
@@ -1021,8 +1026,8 @@ public final class FlowchartUtils
 		int boxes = ByteUtils.readInt(epf, 11);
 		int arrows = ByteUtils.readInt(epf, 15);
 		// The header is 91 bytes, followed by (boxes+1)+(arrows+1) table slots of 4 bytes each,
-		// plus 4 more bytes for the extra slot read at 91+(boxes+1)*4+4. The arithmetic is done in
-		// long so that huge counts from a file cannot wrap around and pass the check.
+		// plus at least 4 more bytes of records or title. The arithmetic is done in long so that
+		// huge counts from a file cannot wrap around and pass the check.
 		if (boxes < -1 || arrows < -1 ||
 				91L + ((long)boxes + 1L + (long)arrows + 1L) * 4L + 4L > epf.length)
 			throw new IllegalArgumentException(Localization.getMessage(37));
@@ -1036,7 +1041,7 @@ public final class FlowchartUtils
 			{
 				if (arrows != -1)
 				{
-					end = ByteUtils.readInt(epf, 91 + (boxes + 1) * 4 + 4);
+					end = ByteUtils.readInt(epf, 91 + (boxes + 1) * 4);
 				}
 				else
 				{
@@ -1334,6 +1339,7 @@ public final class FlowchartUtils
 				}
 			}
 		}
+		resultG.dispose();
 		return doubBuffer;
 	}
 }

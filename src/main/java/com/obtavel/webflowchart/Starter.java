@@ -118,7 +118,8 @@ public final class Starter extends Applet implements Runnable {
 				if (appletContext != null) {
           // Only the first occurrence of the placeholder is replaced by the document's file id,
           // e.g. "view?doc={%id_placeholder%}" with id "42" becomes "view?doc=42"; later
-          // occurrences stay as they are.
+          // occurrences stay as they are. The parameter itself is kept for the next document.
+          String shownUrl = urlAfterClose;
           int startIndex = urlAfterClose.indexOf(placeholderToken);
           if (startIndex != -1) {
             final char[] urlAfterCloseArr = urlAfterClose.toCharArray();
@@ -131,7 +132,7 @@ public final class Starter extends Applet implements Runnable {
             for (int i = startIndex + placeholderToken.length(); i < urlAfterCloseArr.length; i++) {
               w.write(urlAfterCloseArr[i]);
             }
-            urlAfterClose = w.toString();
+            shownUrl = w.toString();
           }
 					// A "_self" target replaces the page holding the applet, so every open
 					// document frame is closed before the new page is shown.
@@ -140,14 +141,17 @@ public final class Starter extends Applet implements Runnable {
 							((FlowChart) openDocuments.elementAt(i)).closeFrame();
 						}
 					}
-					appletContext.showDocument(new URL(urlAfterClose), urlAfterCloseTarget);
+					// A relative URL is taken relative to the page
+					appletContext.showDocument(new URL(getDocumentBase(), shownUrl), urlAfterCloseTarget);
 				}
 				else {
 					System.err.println("Could not get AppletContext");
 				}
 			}
 		}
-		catch (MalformedURLException e) {}
+		catch (MalformedURLException e) {
+			System.err.println("Could not show " + urlAfterClose + ": " + e.getMessage());
+		}
 	}
 
 
@@ -576,8 +580,9 @@ public final class Starter extends Applet implements Runnable {
 					tryNo++;
 					try {Thread.sleep(1000);}
 					catch (InterruptedException e) {}
-					// continue skips removeImage, so the retry keeps the same tracking id and the
-					// counter only advances once per image.
+					// The errored image is released and flushed, so the retry loads it again
+					mediaTracker.removeImage(image, trackerId);
+					image.flush();
 					continue;	// Retry with the same tracking id
 				}
 				else {

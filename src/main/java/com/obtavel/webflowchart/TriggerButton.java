@@ -60,6 +60,7 @@ public final class TriggerButton extends Applet
 		}
 
 		// Start the waiting thread
+		stopped = false;
 		thread = new Thread(this);
 		thread.start();
 	}
@@ -119,7 +120,9 @@ public final class TriggerButton extends Applet
 					} catch (final java.lang.InterruptedException e) {
 					}
 
-					// Retry without releasing the tracker slot
+					// Release and flush the errored image, so the retry loads it again
+					tracker.removeImage(image, imageIndex);
+					image.flush();
 					continue;
 				} else {
 					if (Starter.debug) {
@@ -184,6 +187,9 @@ public final class TriggerButton extends Applet
 		}
 
 		thread = null;
+
+		// start registers the listener again
+		removeMouseListener(this);
 	}
 
 	public final void mouseClicked(final MouseEvent e) {

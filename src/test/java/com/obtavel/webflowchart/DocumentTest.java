@@ -8,14 +8,18 @@ import com.obtavel.webflowchart.ui.AboutDialog;
 import com.obtavel.webflowchart.ui.MessageDialog;
 import com.obtavel.webflowchart.ui.OptionDialog;
 import com.obtavel.webflowchart.ui.SizeDialog;
+import com.obtavel.webflowchart.ui.TextPanel;
 
+import java.awt.Canvas;
 import java.awt.Checkbox;
+import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.MenuItem;
 import java.awt.TextField;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import org.junit.After;
@@ -141,6 +145,47 @@ public class DocumentTest {
 		Ui.press(Ui.dialog(OptionDialog.class), "Yes");
 		Ui.waitFor(() -> !chart.isShowing());
 		assertEquals("http://127.0.0.1:8080/view?doc=42&copy={%id_placeholder%} _blank", Ui.browser.shown.get(0));
+
+		// a second document closed later shows its own id
+		final FlowChart[] other = new FlowChart[1];
+		EventQueue.invokeAndWait(() -> other[0] = new FlowChart(chart.getApplet(), "-1", 800, 600));
+		other[0].setFileId("43");
+		Ui.menu((MenuItem) Ui.get(other[0], "exitItem"));
+		Ui.press(Ui.dialog(OptionDialog.class), "Yes");
+		Ui.waitFor(() -> Ui.browser.shown.size() == 2);
+		assertEquals("http://127.0.0.1:8080/view?doc=43&copy={%id_placeholder%} _blank", Ui.browser.shown.get(1));
+	}
+
+	@Test
+	public void messageTextRepaintsWholeAndKeepsItsLastLineInside() throws Exception {
+		final TextPanel panel = new TextPanel("gjpq");
+		panel.setBackground(Color.white);
+		panel.setForeground(Color.black);
+		final Canvas canvas = Ui.get(panel, "canvas");
+		final int height = panel.measureHeight(200);
+		final BufferedImage image = new BufferedImage(200, height + 20, BufferedImage.TYPE_INT_RGB);
+		// not displayable yet: nothing to paint into, and no failure
+		canvas.update(image.getGraphics());
+		canvas.setSize(200, height + 20);
+		canvas.paint(image.getGraphics());
+		assertTrue(inked(image, 0, height));
+		assertFalse(inked(image, height, height + 20));
+		// new text replaces the old
+		panel.setText("");
+		canvas.paint(image.getGraphics());
+		assertFalse(inked(image, 0, height + 20));
+	}
+
+	/** Whether any pixel in the rows from top to bottom (exclusive) is not white. */
+	private static boolean inked(final BufferedImage image, final int top, final int bottom) {
+		for (int y = top; y < bottom; y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				if (image.getRGB(x, y) != Color.white.getRGB()) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test

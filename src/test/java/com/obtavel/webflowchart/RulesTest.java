@@ -39,6 +39,7 @@ public class RulesTest {
 		final String[] cut = FlowchartUtils.wrapText("first line\nsecond line\nthird", 1000, 2 * line, metrics);
 		assertArrayEquals(new String[] {"first line", "secon [...]"}, cut);
 		assertArrayEquals(new String[] {"[...]"}, FlowchartUtils.wrapText("ab\ncd", 1000, line, metrics));
+		assertArrayEquals(new String[0], FlowchartUtils.wrapText("ab", 1000, line - 1, metrics));
 		assertEquals("a    b", FlowchartUtils.replaceChar("a\tb", '\t', "    "));
 	}
 

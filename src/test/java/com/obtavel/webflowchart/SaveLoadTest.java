@@ -210,6 +210,22 @@ public class SaveLoadTest {
 		} catch (final IllegalArgumentException expected) {
 			assertEquals(Localization.getMessage(37), expected.getMessage());
 		}
+		// the last shape's record ends where the first connector's starts, whatever the first holds
+		final FlowBox first = (FlowBox) chart.nodes.firstElement();
+		final FlowBox last = Ui.place(chart, 0, 300, 200);
+		Ui.button(((com.obtavel.webflowchart.ui.ButtonCanvas[]) Ui.get(chart, "toolButtons"))[1]);
+		Ui.click(chart, first.x + first.portX[3], first.y + first.portY[3]);
+		Ui.click(chart, last.x + last.portX[7], last.y + last.portY[7]);
+		first.setFillColor(new Color(0, 0, 255));
+		last.setText("End");
+		final byte[] linked = FlowchartUtils.encodeFlowChart(chart, "T");
+		chart.nodes.removeAllElements();
+		chart.connectors.removeAllElements();
+		FlowchartUtils.decodeFlowChart(chart, linked);
+		assertEquals(2, chart.nodes.size());
+		assertEquals("End", ((FlowBox) chart.nodes.lastElement()).getText());
+		assertEquals(1, chart.connectors.size());
+
 		// a node count past the table is refused
 		com.obtavel.webflowchart.net.ByteUtils.writeInt(broken, 11, 1000);
 		try {

@@ -79,6 +79,22 @@ public class TriggerButtonTest {
 	}
 
 	@Test
+	public void restartedButtonListensOnceAndWaitsAgain() throws Exception {
+		Ui.starter(null, Ui.params());
+		TriggerButton.active = false;
+		final TriggerButton button = (TriggerButton) Ui.browser.host(Ui.page, new TriggerButton(), 120, 30);
+		button.stop();
+		button.start();
+		assertEquals(1, button.getMouseListeners().length);
+		final Thread waiting = Ui.get(button, "thread");
+		Thread.sleep(300);
+		assertTrue(waiting.isAlive());
+		TriggerButton.active = true;
+		waiting.join(5000);
+		assertFalse(waiting.isAlive());
+	}
+
+	@Test
 	public void autotriggerOpensWhenLoadingEnds() throws Exception {
 		final Starter starter = Ui.starter(null, Ui.params("autotrigger", "true", "id", "7"));
 		Ui.waitFor(() -> "TRIAL PERIOD EXCEEDED".equals(Ui.get(starter, "readyText")));

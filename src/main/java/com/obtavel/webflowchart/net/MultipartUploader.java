@@ -75,7 +75,8 @@ public final class MultipartUploader {
       dos.writeBytes("\r\n--" + getBoundary() + "\r\n");
       
       // Versandliste mit String mit Namen des Inhaltes befuellen und Daten senden
-      for(Enumeration e = parts.keys(); e.hasMoreElements(); dos.writeBytes("\r\n--" + getBoundary() + "\r\n")) {
+      // Nach dem letzten Teil folgt der abschliessende Trenner "--Grenze--"
+      for(Enumeration e = parts.keys(); e.hasMoreElements(); dos.writeBytes("\r\n--" + getBoundary() + (e.hasMoreElements() ? "\r\n" : "--\r\n"))) {
         final Object dataname = e.nextElement();
         value = parts.get(dataname);
         final Object contentType = contentTypes.get(dataname);

@@ -20,23 +20,24 @@ public final class PngEncoder {
   
   protected static final byte[] iendType = { 73, 69, 78, 68 };
   
-  protected byte[] data = null;
+  protected volatile byte[] data = null;
   
-  protected double progress = 0;
+  protected volatile double progress = 0;
   
   protected Image image = null;
     
-  protected boolean running = false;
+  protected volatile boolean running = false;
   
-  protected boolean failed = false; 
+  protected volatile boolean failed = false; 
     
   /**
    * Erzeugt das PNG in einem eigenen Thread und speichert das Ergebnis intern ab.
    * @param compressionLevel Kompressionsstufe (0 bis 9)
-   * @throws IOException keine Grafik gesetzt oder ungültige Kompressionsstufe
+   * @throws IOException keine Grafik gesetzt, ungültige Kompressionsstufe oder Kodierung läuft noch
    */
   public final void encode(final int compressionLevel) throws IOException {
     if(image == null) throw new IOException("Invalid Image");
+    if(running) throw new IOException("Encoding In Progress");
     
     if(compressionLevel < 0 || compressionLevel > 9) {
       throw new IOException("Invalid Compression Level");
@@ -126,6 +127,7 @@ public final class PngEncoder {
           catch(Exception e) {
             failed = true;
           } // try
+          deflater.end();
           
           if(failed) {
             running = false;

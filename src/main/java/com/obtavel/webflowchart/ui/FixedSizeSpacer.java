@@ -79,6 +79,6 @@ public final class FixedSizeSpacer extends Component
     // The outline uses the background colour. A spacer with a coloured background, such as the
     // separators in TextStyleDialog, therefore shows as a line.
     g.setColor( this.getBackground());
-    g.drawRect( 0, 0, this.getSize().width, this.getSize().height);
+    g.drawRect( 0, 0, this.getSize().width - 1, this.getSize().height - 1);
   }
 }

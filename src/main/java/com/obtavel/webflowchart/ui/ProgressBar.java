@@ -31,16 +31,15 @@ public final class ProgressBar extends Canvas
 	}
 
 	/**
-	 * This form stores the colours in fields only, without calling setBackground or setForeground,
-	 * so paint uses the component's inherited colours.
+	 * This form paints white and blue with a black border, as the forms below.
 	 */
 	public ProgressBar(int max, int value)
 	{
 		super();
 		this.max = max;
 		this.value = value;
-		background = WHITE;
-		foreground = BLUE;
+		this.setBackground(WHITE);
+		this.setForeground(BLUE);
 		borderColor = BLACK;
 	}
 
@@ -107,13 +106,16 @@ public final class ProgressBar extends Canvas
 	{
 		if (buffer == null)
 		{
-			// createImage returns null while the component is not displayable.
+			// createImage returns null while the component is not displayable; nothing is painted then.
 			buffer = createImage(getSize().width, getSize().height);
-			bufferGraphics = buffer.getGraphics();
+			if (buffer != null)
+				bufferGraphics = buffer.getGraphics();
 		}
-		paint(bufferGraphics);
 		if (buffer != null)
+		{
+			paint(bufferGraphics);
 			g.drawImage(buffer, 0, 0, this);
+		}
 	}
 
 }

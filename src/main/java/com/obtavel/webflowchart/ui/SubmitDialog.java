@@ -70,7 +70,7 @@ public final class SubmitDialog
     /**
      * True while submitting is in process, else false.
      */
-    private boolean busy = false;
+    private volatile boolean busy = false;
 
     /**
      * Instanitates a new dialog instance.
@@ -448,8 +448,8 @@ public final class SubmitDialog
                 // The encoded data is added only after isFailed has been checked, so a failed
                 // encoding is never uploaded.
                 uploader.addBytesPart("PNG", encoder.getData(), "image/x-png", "data.png");
-                completedStages++;
                 dialog.progressBar.setValue((int) ((100.0 / stages) + (100.0 / stages) * completedStages));
+                completedStages++;
                 if (Starter.debug) {
                     System.out.println("done");
                 }

@@ -136,14 +136,15 @@ public final class TextPanel
 
             if (image == null) {
                 // createImage can only return an image once the canvas is displayable. The null
-                // check before drawing covers the case where no image is available.
+                // checks cover the case where no image is available: nothing is painted then.
                 image = createImage(getSize().width, getSize().height);
-                bufferGraphics = image.getGraphics();
+                if (image != null) {
+                    bufferGraphics = image.getGraphics();
+                }
             }
 
-            paint(bufferGraphics);
-
             if (image != null) {
+                paint(bufferGraphics);
                 g.drawImage(image, 0, 0, this);
             }
         }
@@ -155,7 +156,7 @@ public final class TextPanel
          */
         public final void paint(Graphics g) {
             g.setColor(textPanel.getBackground());
-            g.drawRect(0, 0, getSize().width, getSize().height);
+            g.fillRect(0, 0, getSize().width, getSize().height);
 
             g.setColor(textPanel.getForeground());
             g.setFont(FlowChart.fontBold);
@@ -174,9 +175,10 @@ public final class TextPanel
                 textHeight = lines.length * lineHeight;
 
                 for (int i = 0; i < lines.length; i++) {
-                    // drawString takes the baseline, so line i sits at (i + 1) * lineHeight. With
-                    // a line height of 16, the baselines fall at 16, 32, 48.
-                    g.drawString(lines[i], 0, (i + 1) * lineHeight);
+                    // drawString takes the baseline, so line i sits at i * lineHeight plus the
+                    // max ascent. With an ascent of 12 and a descent of 4, the baselines fall at
+                    // 12, 28, 44, and the last descent ends at the measured height.
+                    g.drawString(lines[i], 0, i * lineHeight + g.getFontMetrics(g.getFont()).getMaxAscent());
                 }
             }
             return;

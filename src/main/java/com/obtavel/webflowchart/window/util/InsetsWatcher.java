@@ -1,5 +1,6 @@
 package com.obtavel.webflowchart.window.util;
 
+import java.awt.EventQueue;
 import java.awt.Insets;
 import java.awt.Window;
 
@@ -41,7 +42,9 @@ public final class InsetsWatcher extends Thread {
     }
 
     // The thread starts from inside the constructor, so run() may begin before the caller has
-    // finished setting up the window; insetsReady is already fixed by then.
+    // finished setting up the window; insetsReady is already fixed by then. It is a daemon, so
+    // a window whose insets stay zero does not keep the program from exiting.
+    setDaemon(true);
     start();
   }
 
@@ -63,9 +66,13 @@ public final class InsetsWatcher extends Thread {
 
       if (insets.bottom != 0 || insets.top != 0 || insets.left != 0 || insets.right != 0) {
         // Hiding and showing again makes the window be realized a second time with the insets now
-        // known.
-        window.setVisible(false);
-        window.show();
+        // known. This is done on the event thread, like all other work on the window.
+        EventQueue.invokeLater(new Runnable() {
+          public void run() {
+            window.setVisible(false);
+            window.show();
+          }
+        });
 
         return;
       }
