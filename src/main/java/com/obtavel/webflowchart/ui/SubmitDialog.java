@@ -264,9 +264,11 @@ public final class SubmitDialog
      *
      * @param busy True to indicate that operation is in process, else false.
      */
-    protected synchronized void setBusy(boolean busy) {
+    protected void setBusy(boolean busy) {
         // The buttons and the title field are enabled exactly when the dialog is not busy, so the
-        // user cannot start a second submission or change the title during one.
+        // user cannot start a second submission or change the title during one. The flag is
+        // volatile, and no lock on the dialog is taken here: setEnabled takes the tree lock, and
+        // the event thread may hold the tree lock while it waits for the dialog's lock.
         this.busy = busy;
         cancelButton.setEnabled(!this.busy);
         okButton.setEnabled(!this.busy);
