@@ -309,7 +309,9 @@ public final class FlowConnector {
 		output = ByteUtils.writeInt(output, 17, sourcePort);
 		output = ByteUtils.writeInt(output, 21, arrowWidth);
 		output = ByteUtils.writeInt(output, 25, arrowSize);
-		output = ByteUtils.writeInt(output, 29, target.id);
+		// A connector still being drawn has no target yet; -1 names no node, so it loads back
+		// without one.
+		output = ByteUtils.writeInt(output, 29, target != null ? target.id : -1);
 		output = ByteUtils.writeInt(output, 33, source.id);
 
 		// Init

@@ -1,6 +1,7 @@
 package com.obtavel.webflowchart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -64,7 +65,9 @@ public class SaveLoadTest {
 		Ui.waitFor(() -> !(Boolean) Ui.get(dialog, "busy"));
 		Ui.press(dialog, "Save");
 		int most = 0;
+		final long end = System.currentTimeMillis() + 20000;
 		while (dialog.isShowing()) {
+			assertTrue("still saving", System.currentTimeMillis() < end);
 			most = Math.max(most, bar.getValue());
 			Thread.sleep(5);
 		}
@@ -153,7 +156,7 @@ public class SaveLoadTest {
 		assertTrue(!new File(this.data, "1.epf").exists());
 		Ui.finish();
 
-		final FlowChart none = Ui.open("-1", "codebase", this.base, "submitformats", "none", "urlafterclose",
+		final FlowChart none = Ui.open("-1", "codebase", this.base, "submitformats", "", "urlafterclose",
 			"http://127.0.0.1:1/after", "urlafterclosetarget", "_blank");
 		save(none, "nothing");
 		Ui.waitFor(() -> !Ui.browser.shown.isEmpty());
@@ -225,6 +228,16 @@ public class SaveLoadTest {
 		assertEquals(2, chart.nodes.size());
 		assertEquals("End", ((FlowBox) chart.nodes.lastElement()).getText());
 		assertEquals(1, chart.connectors.size());
+		// a connector still being drawn is stored, and loads back with no target
+		final FlowBox end = (FlowBox) chart.nodes.lastElement();
+		Ui.click(chart, end.x + end.portX[3], end.y + end.portY[3]);
+		Ui.click(chart, 100, 300);
+		final byte[] drawing = FlowchartUtils.encodeFlowChart(chart, "T");
+		chart.nodes.removeAllElements();
+		chart.connectors.removeAllElements();
+		FlowchartUtils.decodeFlowChart(chart, drawing);
+		assertEquals(2, chart.connectors.size());
+		assertNull(((FlowConnector) chart.connectors.lastElement()).target);
 
 		// a node count past the table is refused
 		com.obtavel.webflowchart.net.ByteUtils.writeInt(broken, 11, 1000);

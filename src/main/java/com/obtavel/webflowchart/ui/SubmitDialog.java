@@ -333,8 +333,9 @@ public final class SubmitDialog
             byte completedStages = 0;
             byte stages = 0;
 
-            // Determine the save mode and check how many stages we will have
-            Vector saveMode = (Vector) dialog.chart.getApplet().getParams().get("submit");
+            // Determine the save mode and check how many stages we will have; with no submit
+            // formats given there is no "submit" entry, and no part is selected.
+            Vector saveMode = (Vector) dialog.chart.getApplet().getParams().getOrDefault("submit", new Vector());
 
             if (saveMode.contains("epf")) {
                 stages++;
