@@ -219,6 +219,9 @@ public class SaveLoadTest {
 		Ui.button(((com.obtavel.webflowchart.ui.ButtonCanvas[]) Ui.get(chart, "toolButtons"))[1]);
 		Ui.click(chart, first.x + first.portX[3], first.y + first.portY[3]);
 		Ui.click(chart, last.x + last.portX[7], last.y + last.portY[7]);
+		// a connector still being drawn is stored too, and loads back with no target
+		Ui.click(chart, last.x + last.portX[3], last.y + last.portY[3]);
+		Ui.click(chart, 100, 300);
 		first.setFillColor(new Color(0, 0, 255));
 		last.setText("End");
 		final byte[] linked = FlowchartUtils.encodeFlowChart(chart, "T");
@@ -227,15 +230,6 @@ public class SaveLoadTest {
 		FlowchartUtils.decodeFlowChart(chart, linked);
 		assertEquals(2, chart.nodes.size());
 		assertEquals("End", ((FlowBox) chart.nodes.lastElement()).getText());
-		assertEquals(1, chart.connectors.size());
-		// a connector still being drawn is stored, and loads back with no target
-		final FlowBox end = (FlowBox) chart.nodes.lastElement();
-		Ui.click(chart, end.x + end.portX[3], end.y + end.portY[3]);
-		Ui.click(chart, 100, 300);
-		final byte[] drawing = FlowchartUtils.encodeFlowChart(chart, "T");
-		chart.nodes.removeAllElements();
-		chart.connectors.removeAllElements();
-		FlowchartUtils.decodeFlowChart(chart, drawing);
 		assertEquals(2, chart.connectors.size());
 		assertNull(((FlowConnector) chart.connectors.lastElement()).target);
 
