@@ -12,7 +12,7 @@ public final class FlowConnector {
 	protected int[] xs = new int[1];
 	protected int[] ys = new int[1];
 	protected int id;
-	protected int toSide = 0;
+	protected int lineStyle = 0;
 	protected int sourcePort;
 	protected int targetPort;
 	protected int arrowWidth = 6;
@@ -23,7 +23,7 @@ public final class FlowConnector {
 	protected FlowBox source;
 	protected FlowBox target;
 	protected FlowChart owner;
-	private int[] cachedRoute = null;
+	private int[] arrowCoords = null;
 	private int[] cachedLabel = null;
 
 	/**
@@ -33,34 +33,34 @@ public final class FlowConnector {
 	 *            int
 	 * @param startY
 	 *            int
-	 * @param fromSide
+	 * @param connectorId
 	 *            int
-	 * @param initialType
+	 * @param lineStyle
 	 *            int
-	 * @param start
+	 * @param sourceNode
 	 *            FlowBox
-	 * @param destin
+	 * @param sourcePort
 	 *            int
 	 * @param parent
 	 *            FlowChart
 	 */
 	protected FlowConnector(final int startX, final int startY,
-		final int fromSide, final int initialType, final FlowBox start, final int destin,
+		final int connectorId, final int lineStyle, final FlowBox sourceNode, final int sourcePort,
 		final FlowChart parent) {
 		// Store the data
-		this.id = fromSide;
-		toSide = initialType;
-		sourcePort = destin;
-		source = start;
+		this.id = connectorId;
+		this.lineStyle = lineStyle;
+		this.sourcePort = sourcePort;
+		source = sourceNode;
 
 		// Store the owner
 		owner = parent;
 
 		// Check the snap to grid status
 		if (owner.snapToGrid == true) {
-			final int[] re = FlowchartUtils.snapPoint(startX, startY, owner.gridSize);
-			xs[0] = re[0];
-			ys[0] = re[1];
+			final int[] snapped = FlowchartUtils.snapPoint(startX, startY, owner.gridSize);
+			xs[0] = snapped[0];
+			ys[0] = snapped[1];
 		} else {
 			// Create the arrays
 			xs[0] = startX;
@@ -86,7 +86,7 @@ public final class FlowConnector {
 		complete = flags[1];
 
 		// Read the integer data
-		toSide = ByteUtils.readInt(data, 5);
+		lineStyle = ByteUtils.readInt(data, 5);
 		id = ByteUtils.readInt(data, 9);
 		targetPort = ByteUtils.readInt(data, 13);
 		sourcePort = ByteUtils.readInt(data, 17);
@@ -141,9 +141,9 @@ public final class FlowConnector {
 
 		// Add the new point
 		if (owner.snapToGrid == true) {
-			final int[] re = FlowchartUtils.snapPoint(x, y, owner.gridSize);
-			newXs[xs.length] = re[0];
-			newYs[ys.length] = re[1];
+			final int[] snapped = FlowchartUtils.snapPoint(x, y, owner.gridSize);
+			newXs[xs.length] = snapped[0];
+			newYs[ys.length] = snapped[1];
 		} else {
 			newXs[xs.length] = x;
 			newYs[ys.length] = y;
@@ -248,9 +248,6 @@ public final class FlowConnector {
 	 *            int
 	 */
 	protected final void setPoint(final int index, final int x, final int y) {
-		int tempX;
-		int tempY;
-
 		if (savedX == -1) {
 			savedX = xs[index];
 			savedY = ys[index];
@@ -258,13 +255,10 @@ public final class FlowConnector {
 
 		// Snap to grid if the property is set
 		if (owner.snapToGrid == true) {
-			final int[] re = FlowchartUtils.snapPoint(x, y, owner.gridSize);
-			tempX = re[0];
-			tempY = re[1];
-
+			final int[] snapped = FlowchartUtils.snapPoint(x, y, owner.gridSize);
 			// Set the point
-			xs[index] = tempX;
-			ys[index] = tempY;
+			xs[index] = snapped[0];
+			ys[index] = snapped[1];
 		} else {
 			xs[index] = x;
 			ys[index] = y;
@@ -303,7 +297,7 @@ public final class FlowConnector {
 		output = ByteUtils.writeInt(output, 1, xs.length);
 
 		// Write the data
-		output = ByteUtils.writeInt(output, 5, toSide);
+		output = ByteUtils.writeInt(output, 5, lineStyle);
 		output = ByteUtils.writeInt(output, 9, id);
 		output = ByteUtils.writeInt(output, 13, targetPort);
 		output = ByteUtils.writeInt(output, 17, sourcePort);
@@ -337,8 +331,8 @@ public final class FlowConnector {
 	 * <p>Clears all the caches.</p>
 	 */
 	protected final void clearCache() {
-		// Remove the cached route and label
-		cachedRoute = null;
+		// Remove the cached arrow coordinates and label
+		arrowCoords = null;
 		cachedLabel = null;
 	}
 
@@ -362,21 +356,21 @@ public final class FlowConnector {
 	}
 
 	/**
-	 * <p>Fetches the cached route.</p>
+	 * <p>Fetches the cached arrow coordinates.</p>
 	 * 
 	 * @return int[]
 	 */
 	protected final int[] getArrowCoords() {
-		return cachedRoute;
+		return arrowCoords;
 	}
 
 	/**
-	 * <p>Sets the cached route.</p>
+	 * <p>Sets the cached arrow coordinates.</p>
 	 * 
 	 * @param v
 	 *            int[]
 	 */
 	protected final void setArrowCoords(final int[] v) {
-		cachedRoute = v;
+		arrowCoords = v;
 	}
 }
