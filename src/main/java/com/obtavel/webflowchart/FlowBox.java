@@ -39,7 +39,7 @@ public final class FlowBox {
 	public final static int VALIGN_BOTTOM = 2;
 	private int verticalAlign = FlowBox.VALIGN_MIDDLE;
 	private Color fillColor = new Color(0xFFFFFF);
-	private Color borderColor = new Color(0);
+	private Color textColor = new Color(0);
 	private boolean bold = false;
 	private boolean italic = false;
 
@@ -60,21 +60,21 @@ public final class FlowBox {
 	private int leftOffset;
 	private boolean topValid = false;
 	private int topOffset;
-	private int[] routeHorizontal = null;
-	private int[] routeVertical = null;
-	private int[] routeLeft = null;
-	private int[] routeRight = null;
+	private int[] polygonXs = null;
+	private int[] polygonYs = null;
+	private int[] shadowXs = null;
+	private int[] shadowYs = null;
 
 	/**
 	 * <p>Creates a flowchart box object.</p>
 	 */
-	protected FlowBox(final int x, final int y, final int boxType,
-		final int originalIndex, final FlowChart parent) {
+	protected FlowBox(final int x, final int y, final int shape,
+		final int nodeId, final FlowChart parent) {
 		// Store the provided values
 		this.x = x;
 		this.y = y;
-		shape = boxType;
-		id = originalIndex;
+		this.shape = shape;
+		id = nodeId;
 
 		// Make sure to keep a reference to whom we belong
 		owner = parent;
@@ -83,7 +83,7 @@ public final class FlowBox {
 		width = 120;
 
 		// Load the default height of the specified box
-		height = FlowchartUtils.defaultLengths[boxType];
+		height = FlowchartUtils.defaultLengths[shape];
 
 		// Update the connector points
 		updateConnectorPoints();
@@ -103,12 +103,12 @@ public final class FlowBox {
 		selected = flags[1];
 		italic = flags[2];
 
-		// Disable automatic sizing
+		// A loaded box is not being dragged
 		dragging = false;
 
 		// Load the data
 		fillColor = ByteUtils.readColor(data, 1);
-		borderColor = ByteUtils.readColor(data, 4);
+		textColor = ByteUtils.readColor(data, 4);
 		this.x = ByteUtils.readInt(data, 7);
 		this.y = ByteUtils.readInt(data, 11);
 		horizontalAlign = ByteUtils.readInt(data, 15);
@@ -171,7 +171,7 @@ public final class FlowBox {
 	}
 
 	/**
-	 * <p>Gets the horizontal offset of this box.</p>
+	 * <p>Gets the left edge of this box's label.</p>
 	 */
 	protected final int getLabelX() {
 		// Attempt to fetch cached value
@@ -190,7 +190,7 @@ public final class FlowBox {
 	}
 
 	/**
-	 * <p>Gets the vertical offset of this box.</p>
+	 * <p>Gets the top edge of this box's label.</p>
 	 */
 	protected final int getLabelY() {
 		// Attempt to fetch cached value
@@ -234,17 +234,17 @@ public final class FlowBox {
 	}
 
 	/**
-	 * <p>Gets the horizontal range of this box for the given value.</p>
+	 * <p>Gets the x coordinates of this box's outline, moved by the given offset.</p>
 	 */
-	protected final int[] getHorizontalRange(final int value) {
-		return FlowchartUtils.shapeXs(value + owner.offsetX, this.x, width, shape);
+	protected final int[] getShapeXs(final int offset) {
+		return FlowchartUtils.shapeXs(offset + owner.offsetX, this.x, width, shape);
 	}
 
 	/**
-	 * <p>Gets the vertical range of this box for the given value.</p>
+	 * <p>Gets the y coordinates of this box's outline, moved by the given offset.</p>
 	 */
-	protected final int[] getVerticalRange(final int value) {
-		return FlowchartUtils.shapeYs(value + owner.offsetY, this.y, height, shape);
+	protected final int[] getShapeYs(final int offset) {
+		return FlowchartUtils.shapeYs(offset + owner.offsetY, this.y, height, shape);
 	}
 
 	/**
@@ -252,9 +252,9 @@ public final class FlowBox {
 	 */
 	protected final void setPosition(final int x, final int y) {
 		if (owner.snapToGrid == true) {
-			final int[] re = FlowchartUtils.snapPoint(x, y, owner.gridSize);
-			this.x = re[0];
-			this.y = re[1];
+			final int[] snapped = FlowchartUtils.snapPoint(x, y, owner.gridSize);
+			this.x = snapped[0];
+			this.y = snapped[1];
 		} else {
 			this.x = x;
 			this.y = y;
@@ -265,10 +265,6 @@ public final class FlowBox {
 	 * <p>Resizes the box.</p>
 	 */
 	protected final void resize(final int newX, final int newY) {
-		// Initialize the variables
-		int tempX;
-		int tempY;
-
 		// Save the initial size
 		if (savedWidth == -1) {
 			savedWidth = width;
@@ -277,12 +273,9 @@ public final class FlowBox {
 
 		// Snap to grid if the property is set
 		if (owner.snapToGrid == true) {
-			final int[] re = FlowchartUtils.snapPoint(newX, newY, owner.gridSize);
-			tempX = re[0];
-			tempY = re[1];
-
-			width = tempX - this.x;
-			height = tempY - this.y;
+			final int[] snapped = FlowchartUtils.snapPoint(newX, newY, owner.gridSize);
+			width = snapped[0] - this.x;
+			height = snapped[1] - this.y;
 		} else {
 			// Resize the box
 			width = newX - this.x;
@@ -306,79 +299,79 @@ public final class FlowBox {
 	}
 
 	/**
-	 * <p>Fetches the horizontal routing array.</p>
+	 * <p>Fetches the cached x coordinates of the outline polygon.</p>
 	 * 
 	 * @return int[]
 	 */
-	protected final int[] getRouteHorizontal() {
-		return routeHorizontal;
+	protected final int[] getPolygonXs() {
+		return polygonXs;
 	}
 
 	/**
-	 * <p>Sets the horizontal routing array.</p>
+	 * <p>Sets the cached x coordinates of the outline polygon.</p>
 	 * 
 	 * @param v
 	 *            int[]
 	 */
-	protected final void setRouteHorizontal(final int[] v) {
-		routeHorizontal = v;
+	protected final void setPolygonXs(final int[] v) {
+		polygonXs = v;
 	}
 
 	/**
-	 * <p>Fetches the vertical routing array.</p>
+	 * <p>Fetches the cached y coordinates of the outline polygon.</p>
 	 * 
 	 * @return int[]
 	 */
-	protected final int[] getRouteVertical() {
-		return routeVertical;
+	protected final int[] getPolygonYs() {
+		return polygonYs;
 	}
 
 	/**
-	 * <p>Sets the vertical routing array.</p>
+	 * <p>Sets the cached y coordinates of the outline polygon.</p>
 	 * 
 	 * @param v
 	 *            int[]
 	 */
-	protected final void setRouteVertical(final int[] v) {
-		routeVertical = v;
+	protected final void setPolygonYs(final int[] v) {
+		polygonYs = v;
 	}
 
 	/**
-	 * <p>Gets the left routing array.</p>
+	 * <p>Gets the cached x coordinates of the shadow polygon.</p>
 	 * 
 	 * @return int[]
 	 */
-	protected final int[] getRouteLeft() {
-		return routeLeft;
+	protected final int[] getShadowXs() {
+		return shadowXs;
 	}
 
 	/**
-	 * <p>Sets the left routing array.</p>
+	 * <p>Sets the cached x coordinates of the shadow polygon.</p>
 	 * 
 	 * @param v
 	 *            int[]
 	 */
-	protected final void setRouteLeft(final int[] v) {
-		routeLeft = v;
+	protected final void setShadowXs(final int[] v) {
+		shadowXs = v;
 	}
 
 	/**
-	 * <p>Gets the right routing array.</p>
+	 * <p>Gets the cached y coordinates of the shadow polygon.</p>
 	 * 
 	 * @return int[]
 	 */
-	protected final int[] getRouteRight() {
-		return routeRight;
+	protected final int[] getShadowYs() {
+		return shadowYs;
 	}
 
 	/**
-	 * <p>Sets the right routing array.</p>
+	 * <p>Sets the cached y coordinates of the shadow polygon.</p>
 	 * 
 	 * @param v
 	 *            int[]
 	 */
-	protected final void setRouteRight(final int[] v) {
-		routeRight = v;
+	protected final void setShadowYs(final int[] v) {
+		shadowYs = v;
 	}
 
 	/**
@@ -394,11 +387,11 @@ public final class FlowBox {
 		// Remove the cached top offset
 		topValid = false;
 
-		// Clear the routing arrays
-		routeHorizontal = null;
-		routeVertical = null;
-		routeLeft = null;
-		routeRight = null;
+		// Clear the outline and shadow polygons
+		polygonXs = null;
+		polygonYs = null;
+		shadowXs = null;
+		shadowYs = null;
 
 		// Clear the connector's caches as well
 		for (int a = 0; a < connectorIds.length; a++) {
@@ -408,9 +401,9 @@ public final class FlowBox {
 				final int index = owner.indexOfConnector(connectorIds[a]);
 
 				if (index != -1) {
-					final FlowConnector thisObject =
+					final FlowConnector connector =
 						(FlowConnector) owner.connectors.elementAt(index);
-					thisObject.clearCache();
+					connector.clearCache();
 				}
 			}
 		}
@@ -460,9 +453,6 @@ public final class FlowBox {
 	 *            int
 	 */
 	protected final void resizeTopLeft(final int x, final int y) {
-		int tempX;
-		int tempY;
-
 		// Save the initial size
 		if (savedWidth == -1) {
 			savedWidth = width;
@@ -471,13 +461,10 @@ public final class FlowBox {
 
 		// Snap to grid if the property is set
 		if (owner.snapToGrid == true) {
-			final int[] re = FlowchartUtils.snapPoint(x, y, owner.gridSize);
-			tempX = re[0];
-			tempY = re[1];
-
+			final int[] snapped = FlowchartUtils.snapPoint(x, y, owner.gridSize);
 			// Set the initial position
-			this.x = tempX;
-			this.y = tempY;
+			this.x = snapped[0];
+			this.y = snapped[1];
 
 			// Set the initial dimensions
 			width = anchorX - this.x + savedWidth;
@@ -525,7 +512,7 @@ public final class FlowBox {
 	 * @return byte[]
 	 */
 	protected final byte[] toBytes() {
-		// Prepare space and aux. values
+		// Prepare space
 		byte[] data = new byte[getDataSize()];
 
 		// Store the flags
@@ -534,9 +521,9 @@ public final class FlowBox {
 				false,
 				false);
 
-		// Store the fill and border colors
+		// Store the fill and text colors
 		data = ByteUtils.writeColor(data, fillColor, 1);
-		data = ByteUtils.writeColor(data, borderColor, 4);
+		data = ByteUtils.writeColor(data, textColor, 4);
 
 		// Store the location, size and type
 		data = ByteUtils.writeInt(data, 7, this.x);
@@ -614,11 +601,11 @@ public final class FlowBox {
 	}
 
 	public final Color getTextColor() {
-		return borderColor;
+		return textColor;
 	}
 
-	public final void setTextColor(final Color border) {
-		borderColor = border;
+	public final void setTextColor(final Color textColor) {
+		this.textColor = textColor;
 	}
 
 	public final boolean isBold() {

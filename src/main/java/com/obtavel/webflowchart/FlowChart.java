@@ -3527,7 +3527,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 							break;
 						default:
 							// Is the polygon coordinates available?
-							polygonXs = currentNode.getRouteHorizontal();
+							polygonXs = currentNode.getPolygonXs();
 							if (polygonXs == null) {
 								polygonXs = 
 								FlowchartUtils.shapeXs(0,
@@ -3535,18 +3535,18 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 								currentNode.width,
 								currentNode.shape);
 								// Saves new value for later use
-								currentNode.setRouteHorizontal(polygonXs);
+								currentNode.setPolygonXs(polygonXs);
 							}
 
 							// Is the polygon coordinates available?
-							polygonYs = currentNode.getRouteVertical();
+							polygonYs = currentNode.getPolygonYs();
 							if (polygonYs == null) {
 								polygonYs = FlowchartUtils.shapeYs(0,
 								currentNode.y - yOffset + this.headerHeight + this.insetTop,
 								currentNode.height,
 								currentNode.shape);
 								// Saves new value for later use
-								currentNode.setRouteVertical(polygonYs);
+								currentNode.setPolygonYs(polygonYs);
 							}
 
 							// Shape 11 is handled by its own case above, so this check never stops
@@ -3784,7 +3784,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 							break;
 						default:
 							// Is the polygon coordinates available?
-							polygonXs = currentNode.getRouteLeft();
+							polygonXs = currentNode.getShadowXs();
 							if (polygonXs == null) {
 								polygonXs = 
 								FlowchartUtils.shapeXs(FlowChart.SHADOW_OFFSET_X,
@@ -3792,17 +3792,17 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 								currentNode.width,
 								currentNode.shape);
 								// Saves new value for later use
-								currentNode.setRouteLeft(polygonXs);
+								currentNode.setShadowXs(polygonXs);
 							}
 
 							// Is the polygon coordinates available?
-							polygonYs = currentNode.getRouteRight();
+							polygonYs = currentNode.getShadowYs();
 							if (polygonYs == null) {
 								polygonYs = FlowchartUtils.shapeYs(FlowChart.SHADOW_OFFSET_Y,
 								currentNode.y - yOffset + this.headerHeight + this.insetTop,
 								currentNode.height, currentNode.shape);
 								// Saves new value for later use
-								currentNode.setRouteRight(polygonYs);
+								currentNode.setShadowYs(polygonYs);
 							}
 							outGraphics.fillPolygon(polygonXs, polygonYs, polygonXs.length);
 					}
