@@ -181,7 +181,7 @@ public final class FlowBox {
 
 		// Get the value
 		leftOffset =
-			FlowchartUtils.adjustRight(shape, this.x, width, height);
+			FlowchartUtils.labelX(shape, this.x, width, height);
 
 		// Store and return the left offset
 		leftValid = true;
@@ -200,7 +200,7 @@ public final class FlowBox {
 
 		// Get the value
 		topOffset =
-			FlowchartUtils.adjustY(shape, this.y, height);
+			FlowchartUtils.labelY(shape, this.y, height);
 
 		// Store and return the top offset
 		topValid = true;
@@ -212,14 +212,14 @@ public final class FlowBox {
 	 * <p>Gets the inner width.</p>
 	 */
 	protected final int getLabelWidth() {
-		return FlowchartUtils.adjustLeft(shape, width, height);
+		return FlowchartUtils.labelWidth(shape, width, height);
 	}
 
 	/**
 	 * <p>Gets the inner height.</p>
 	 */
 	protected final int getLabelHeight() {
-		return FlowchartUtils.adjustHeight(shape, height);
+		return FlowchartUtils.labelHeight(shape, height);
 	}
 
 	/**
@@ -228,9 +228,9 @@ public final class FlowBox {
 	private final void updateConnectorPoints() {
 		// Initialize the arrays
 		portX =
-			FlowchartUtils.getBoxPoints(shape, width, height);
+			FlowchartUtils.getPortXs(shape, width, height);
 		portY =
-			FlowchartUtils.getOuterPoints(shape, width, height);
+			FlowchartUtils.getPortYs(shape, width, height);
 	}
 
 	/**

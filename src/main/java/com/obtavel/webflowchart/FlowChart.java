@@ -1573,7 +1573,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 		if (currentNode != null) {
 			// The port count comes from the shape table; portX and portY must hold at least that
 			// many entries for the node's shape.
-			for (i = 0; i < FlowchartUtils.shapeSizes[currentNode.shape]; i++) {
+			for (i = 0; i < FlowchartUtils.portCounts[currentNode.shape]; i++) {
 				// Each port has a hit box of 4 pixels on every side plus errorInRange, so it is 9
 				// by 9 pixels at zero tolerance.
 				if (this.pointerX >= currentNode.x - errorInRange
@@ -3877,7 +3877,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			}
 
 			// Scan for all ports that are to be displayed
-			for (int j = 0; j < FlowchartUtils.shapeSizes[currentNode.shape]; j++) {
+			for (int j = 0; j < FlowchartUtils.portCounts[currentNode.shape]; j++) {
 				// findPortAt returns the first port under the pointer, so only that port can show
 				// the filled hover mark.
 				int marked = this.findPortAt(i, 0);
@@ -4419,7 +4419,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 *
 	 * @param newTitle title to be presented as the title bar information
 	 */
-	public final void setTitle2(final String newTitle) {
+	public final void setTitleText(final String newTitle) {
 		this.title = newTitle;
 	}
 

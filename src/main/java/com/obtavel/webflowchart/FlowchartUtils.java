@@ -21,7 +21,7 @@ public final class FlowchartUtils
 	{
 		60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60
 	};
-	protected static final int[] shapeSizes =
+	protected static final int[] portCounts =
 	{
 		8, 8, 8, 8, 8, 8, 8, 8, 8, 2, 1, 0
 	};
@@ -360,7 +360,7 @@ public final class FlowchartUtils
 		return (result);
 	}
 
-	public static final int[] getBoxPoints(int type, int size, int encoding)
+	public static final int[] getPortXs(int type, int width, int height)
 	{
 		int[] points = new int[8];
 		switch (type)
@@ -370,10 +370,10 @@ public final class FlowchartUtils
 			case 8:
 			{
 				points[0] = 0;
-				points[1] = size >> 1;
-				points[2] = size;
-				points[3] = size;
-				points[4] = size;
+				points[1] = width >> 1;
+				points[2] = width;
+				points[3] = width;
+				points[4] = width;
 				points[5] = points[1];
 				points[6] = 0;
 				points[7] = 0;
@@ -382,9 +382,9 @@ public final class FlowchartUtils
 			case 1:
 			{
 				points[0] = 10;
-				points[1] = size >> 1;
-				points[2] = size - 10;
-				points[3] = size;
+				points[1] = width >> 1;
+				points[2] = width - 10;
+				points[3] = width;
 				points[4] = points[2];
 				points[5] = points[1];
 				points[6] = 10;
@@ -394,10 +394,10 @@ public final class FlowchartUtils
 			case 2:
 			{
 				points[0] = 20;
-				points[1] = size >> 1;
-				points[2] = size;
-				points[3] = size - 10;
-				points[4] = size - 20;
+				points[1] = width >> 1;
+				points[2] = width;
+				points[3] = width - 10;
+				points[4] = width - 20;
 				points[5] = points[1];
 				points[6] = 0;
 				points[7] = 10;
@@ -406,9 +406,9 @@ public final class FlowchartUtils
 			case 3:
 			{
 				points[0] = 3;
-				points[1] = size >> 1;
-				points[2] = size - 3;
-				points[3] = size;
+				points[1] = width >> 1;
+				points[2] = width - 3;
+				points[3] = width;
 				points[4] = points[2];
 				points[5] = points[1];
 				points[6] = 3;
@@ -418,10 +418,10 @@ public final class FlowchartUtils
 			case 4:
 			{
 				points[0] = 20;
-				points[1] = size >> 1;
-				points[2] = size;
-				points[3] = size - 20;
-				points[4] = size;
+				points[1] = width >> 1;
+				points[2] = width;
+				points[3] = width - 20;
+				points[4] = width;
 				points[5] = points[0];
 				points[6] = points[1];
 				points[7] = 0;
@@ -429,10 +429,10 @@ public final class FlowchartUtils
 			}
 			case 5:
 			{
-				points[0] = size >> 2;
-				points[1] = size >> 1;
+				points[0] = width >> 2;
+				points[1] = width >> 1;
 				points[2] = points[0] + points[1];
-				points[3] = size;
+				points[3] = width;
 				points[4] = points[2];
 				points[5] = points[1];
 				points[6] = points[0];
@@ -441,10 +441,10 @@ public final class FlowchartUtils
 			}
 			case 6:
 			{
-				points[0] = scaledSin(225, encoding >> 1) + (encoding >> 1);
-				points[1] = encoding >> 1;
+				points[0] = scaledSin(225, height >> 1) + (height >> 1);
+				points[1] = height >> 1;
 				points[2] = points[1] - points[0] + points[1];
-				points[3] = encoding;
+				points[3] = height;
 				points[4] = points[2];
 				points[5] = points[1];
 				points[6] = points[0];
@@ -453,20 +453,20 @@ public final class FlowchartUtils
 			}
 			case 9:
 			{
-				points[0] = size >> 1;
+				points[0] = width >> 1;
 				points[1] = points[0];
 				break;
 			}
 			case 10:
 			{
-				points[0] = size >> 1;
+				points[0] = width >> 1;
 				break;
 			}
 		}
 		return (points);
 	}
 
-	public static final int[] getOuterPoints(int type, int length, int height)
+	public static final int[] getPortYs(int type, int width, int height)
 	{
 		int[] leftRight = new int[8];
 		switch (type)
@@ -546,7 +546,7 @@ public final class FlowchartUtils
 		return (leftRight);
 	}
 
-	public static final int[] shapeXs(int format, int sx, int dx, int type)
+	public static final int[] shapeXs(int offset, int sx, int dx, int type)
 	{
 		int[] x = null;
 		switch (type)
@@ -556,7 +556,7 @@ public final class FlowchartUtils
 			case 11:
 			{
 				x = new int[4];
-				x[0] = sx + format;
+				x[0] = sx + offset;
 				x[1] = x[0] + dx;
 				x[2] = x[1];
 				x[3] = x[0];
@@ -565,7 +565,7 @@ public final class FlowchartUtils
 			case 1:
 			{
 				x = new int[6];
-				x[5] = sx + format;
+				x[5] = sx + offset;
 				x[0] = x[5] + 10;
 				x[2] = x[5] + dx;
 				x[1] = x[2] - 10;
@@ -576,7 +576,7 @@ public final class FlowchartUtils
 			case 2:
 			{
 				x = new int[4];
-				x[3] = sx + format;
+				x[3] = sx + offset;
 				x[0] = x[3] + 20;
 				x[1] = x[3] + dx;
 				x[2] = x[1] - 20;
@@ -585,7 +585,7 @@ public final class FlowchartUtils
 			case 4:
 			{
 				x = new int[18];
-				x[0] = sx + format;
+				x[0] = sx + offset;
 				x[1] = x[0] + 1;
 				x[2] = x[0] + 7;
 				x[3] = x[0] + 13;
@@ -608,7 +608,7 @@ public final class FlowchartUtils
 			case 5:
 			{
 				x = new int[4];
-				x[0] = sx + format;
+				x[0] = sx + offset;
 				x[1] = x[0] + (dx >> 1);
 				x[2] = x[0] + dx;
 				x[3] = x[1];
@@ -620,7 +620,7 @@ public final class FlowchartUtils
 				// edge in polygonYs, so each x here pairs with one sample of the wave.
 				int t = dx / 12;
 				x = new int[15];
-				x[0] = sx + format;
+				x[0] = sx + offset;
 				x[1] = x[0] + dx;
 				x[2] = x[1];
 				x[3] = x[0] + 11 * t;
@@ -641,7 +641,7 @@ public final class FlowchartUtils
 		return (x);
 	}
 
-	public static final int[] shapeYs(int format, int sy, int dy, int type)
+	public static final int[] shapeYs(int offset, int sy, int dy, int type)
 	{
 		int[] y = null;
 		switch (type)
@@ -652,7 +652,7 @@ public final class FlowchartUtils
 			case 11:
 			{
 				y = new int[4];
-				y[0] = sy + format;
+				y[0] = sy + offset;
 				y[1] = y[0];
 				y[2] = y[0] + dy;
 				y[3] = y[2];
@@ -661,7 +661,7 @@ public final class FlowchartUtils
 			case 1:
 			{
 				y = new int[6];
-				y[0] = sy + format;
+				y[0] = sy + offset;
 				y[1] = y[0];
 				y[2] = y[0] + (dy >> 1);
 				y[3] = y[0] + dy;
@@ -675,7 +675,7 @@ public final class FlowchartUtils
 				int h2 = (dy >> 3) * 3;
 				int h3 = (int)((dy >> 3) * 3.8);
 				y = new int[18];
-				y[4] = sy + format;
+				y[4] = sy + offset;
 				y[0] = y[4] + (dy >> 1);
 				y[1] = y[0] - h;
 				y[2] = y[0] - h2;
@@ -698,7 +698,7 @@ public final class FlowchartUtils
 			case 5:
 			{
 				y = new int[4];
-				y[1] = sy + format;
+				y[1] = sy + offset;
 				y[0] = y[1] + (dy >> 1);
 				y[2] = y[0];
 				y[3] = y[1] + dy;
@@ -707,7 +707,7 @@ public final class FlowchartUtils
 			case 8:
 			{
 				y = new int[15];
-				y[0] = sy + format;
+				y[0] = sy + offset;
 				y[1] = y[0];
 				y[2] = y[1] + dy - 10;
 				// wavy bottom edge
@@ -731,9 +731,9 @@ public final class FlowchartUtils
 		return (y);
 	}
 
-	public static final int adjustRight(int type, int value, int width, int height)
+	public static final int labelX(int type, int x, int width, int height)
 	{
-		int newDx = value;
+		int newDx = x;
 		switch (type)
 		{
 			case 0:
@@ -784,19 +784,19 @@ public final class FlowchartUtils
 		return newDx;
 	}
 
-	public static final int adjustY(int type, int value, int height)
+	public static final int labelY(int type, int y, int height)
 	{
-		int newDy = value + 5;
+		int newDy = y + 5;
 		if (type == 5)
 		{
-			newDy = value + (height >> 2);
+			newDy = y + (height >> 2);
 		}
 		return newDy;
 	}
 
-	public static final int adjustLeft(int type, int value, int width)
+	public static final int labelWidth(int type, int width, int height)
 	{
-		int newDx = value;
+		int newDx = width;
 		switch (type)
 		{
 			case 0:
@@ -827,36 +827,36 @@ public final class FlowchartUtils
 			}
 			case 5:
 			{
-				newDx = value >> 1;
+				newDx = width >> 1;
 				break;
 			}
 			case 6:
 			{
-				newDx = (value - width) - 5;
+				newDx = (width - height) - 5;
 				break;
 			}
 		}
 		return newDx;
 	}
 
-	public static final int adjustHeight(int type, int value)
+	public static final int labelHeight(int type, int height)
 	{
-		int newDy = value;
+		int newDy = height;
 		switch (type)
 		{
 			case 5:
 			{
-				newDy = value >> 1;
+				newDy = height >> 1;
 				break;
 			}
 			case 8:
 			{
-				newDy = value - 30;
+				newDy = height - 30;
 				break;
 			}
 			default:
 			{
-				newDy = value - 10;
+				newDy = height - 10;
 				break;
 			}
 		}
@@ -864,17 +864,17 @@ public final class FlowchartUtils
 	}
 
 	/**
-	 * 0.00555 is close to 1/180, so i is taken in degrees. The result is truncated toward zero
-	 * after scaling by i2; for 225 degrees it is about -0.707 * i2.
+	 * 0.00555 is close to 1/180, so the angle is taken in degrees. The result is truncated toward
+	 * zero after scaling by radius; for 225 degrees it is about -0.707 * radius.
 	 */
-	public static final int scaledSin(int i, int i2)
+	public static final int scaledSin(int degrees, int radius)
 	{
-		return ((int)(Math.sin(i * Math.PI * 0.00555) * i2));
+		return ((int)(Math.sin(degrees * Math.PI * 0.00555) * radius));
 	}
 
-	public static final int scaledCos(int i, int i2)
+	public static final int scaledCos(int degrees, int radius)
 	{
-		return ((int)(Math.cos(i * Math.PI * 0.00555) * i2));
+		return ((int)(Math.cos(degrees * Math.PI * 0.00555) * radius));
 	}
 
 	public static final boolean isBlank(String s)
@@ -908,30 +908,30 @@ public final class FlowchartUtils
 			size += ((FlowConnector)fc.connectors.elementAt(i)).getDataSize();
 		byte[] docTitleBytes = ByteUtils.encodeString(docTitle);
 		size += docTitleBytes.length;
-		byte[] temp = new byte[size];
+		byte[] epf = new byte[size];
 		// file version 1.0.0
-		temp[0] = 1;
-		temp[1] = 0;
-		temp[2] = 0;
-		temp = ByteUtils.writeInt(temp, 3, fc.getContentWidth());
-		temp = ByteUtils.writeInt(temp, 7, fc.getContentHeight());
+		epf[0] = 1;
+		epf[1] = 0;
+		epf[2] = 0;
+		epf = ByteUtils.writeInt(epf, 3, fc.getContentWidth());
+		epf = ByteUtils.writeInt(epf, 7, fc.getContentHeight());
 		// Counts are stored minus one so that an empty list is written as -1, which is what
 		// decodeFlowChart loops against with "<=".
-		temp = ByteUtils.writeInt(temp, 11, fc.nodes.size() - 1);
-		temp = ByteUtils.writeInt(temp, 15, fc.connectors.size() - 1);
-		temp = ByteUtils.writeColor(temp, fc.background, 23);
+		epf = ByteUtils.writeInt(epf, 11, fc.nodes.size() - 1);
+		epf = ByteUtils.writeInt(epf, 15, fc.connectors.size() - 1);
+		epf = ByteUtils.writeColor(epf, fc.background, 23);
 		int pointer = 91 + (fc.nodes.size() * 4) + (fc.connectors.size() * 4);
-		int boxTextPointer = 91;
+		int tablePointer = 91;
 		for (int i = 0; i < fc.nodes.size(); i++)
 		{
-			temp = ByteUtils.writeInt(temp, boxTextPointer, pointer);
-			boxTextPointer += 4;
+			epf = ByteUtils.writeInt(epf, tablePointer, pointer);
+			tablePointer += 4;
 			pointer += ((FlowBox)fc.nodes.elementAt(i)).getDataSize();
 		}
 		for (int i = 0; i < fc.connectors.size(); i++)
 		{
-			temp = ByteUtils.writeInt(temp, boxTextPointer, pointer);
-			boxTextPointer += 4;
+			epf = ByteUtils.writeInt(epf, tablePointer, pointer);
+			tablePointer += 4;
 			pointer += ((FlowConnector)fc.connectors.elementAt(i)).getDataSize();
 		}
 		// The pointer is reset to the first record so the copy loops place each record exactly
@@ -941,25 +941,25 @@ public final class FlowchartUtils
 		{
 			byte[] nodeBytes = ((FlowBox)fc.nodes.elementAt(i)).toBytes();
 			for (int j = 0; j < nodeBytes.length; j++)
-				temp[pointer++] = nodeBytes[j];
+				epf[pointer++] = nodeBytes[j];
 		}
 		for (int i = 0; i < fc.connectors.size(); i++)
 		{
 			byte[] connectorBytes = ((FlowConnector)fc.connectors.elementAt(i)).toBytes();
 			for (int j = 0; j < connectorBytes.length; j++)
-				temp[pointer++] = connectorBytes[j];
+				epf[pointer++] = connectorBytes[j];
 		}
 		if (docTitleBytes != null)
 		{
-			temp = ByteUtils.writeInt(temp, 19, pointer);
+			epf = ByteUtils.writeInt(epf, 19, pointer);
 			for (int i = 0; i < docTitleBytes.length; i++)
-				temp[pointer++] = docTitleBytes[i];
+				epf[pointer++] = docTitleBytes[i];
 		}
 		else
 		{
-			temp = ByteUtils.writeInt(temp, 19, -1);
+			epf = ByteUtils.writeInt(epf, 19, -1);
 		}
-		return temp;
+		return epf;
 	}
 
 	public static final void loadDocument(FlowChart fc, URL documentURL) throws IOException
@@ -1084,7 +1084,7 @@ public final class FlowchartUtils
 				throw new IllegalArgumentException(Localization.getMessage(37));
 			epfDocTitle = ByteUtils.readString(epf, docTitlePointer);
 		}
-		fc.setTitle2(epfDocTitle);
+		fc.setTitleText(epfDocTitle);
 		if (Starter.debug)
 		{
 			System.out.println("File-Version: " + epf[0] + "." + epf[1] + "." + epf[2]);
@@ -1120,8 +1120,8 @@ public final class FlowchartUtils
 
 	public static final Image renderChart(FlowChart fc)
 	{
-		Image doubBuffer = fc.createImage(fc.getContentWidth(), fc.getContentHeight());
-		Graphics resultG = doubBuffer.getGraphics();
+		Image chartImage = fc.createImage(fc.getContentWidth(), fc.getContentHeight());
+		Graphics resultG = chartImage.getGraphics();
 		resultG.setColor(fc.background);
 		resultG.fillRect(0, 0, fc.getContentWidth(), fc.getContentHeight());
 		// For a trial build, the version text is tiled over the whole image every 25 pixels down,
@@ -1154,12 +1154,12 @@ public final class FlowchartUtils
 			{
 				case 3:
 				{
-					resultG.fillRoundRect(5 + fb.x, 5 + fb.y, fb.width, fb.height, 20, 20);
+					resultG.fillRoundRect(FlowChart.SHADOW_OFFSET_X + fb.x, FlowChart.SHADOW_OFFSET_Y + fb.y, fb.width, fb.height, 20, 20);
 					break;
 				}
 				case 6:
 				{
-					resultG.fillOval(5 + fb.x, 5 + fb.y, fb.height, fb.height);
+					resultG.fillOval(FlowChart.SHADOW_OFFSET_X + fb.x, FlowChart.SHADOW_OFFSET_Y + fb.y, fb.height, fb.height);
 					break;
 				}
 				case 9:
@@ -1170,9 +1170,9 @@ public final class FlowchartUtils
 				}
 				default:
 				{
-					// The offset of 5 shifts the same outline right and down to make the shadow.
-					int[] xPoints = shapeXs(5, fb.x, fb.width, fb.shape);
-					int[] yPoints = shapeYs(5, fb.y, fb.height, fb.shape);
+					// The shadow offset shifts the same outline right and down to make the shadow.
+					int[] xPoints = shapeXs(FlowChart.SHADOW_OFFSET_X, fb.x, fb.width, fb.shape);
+					int[] yPoints = shapeYs(FlowChart.SHADOW_OFFSET_Y, fb.y, fb.height, fb.shape);
 					resultG.fillPolygon(xPoints, yPoints, xPoints.length);
 					break;
 				}
@@ -1184,8 +1184,8 @@ public final class FlowchartUtils
 			resultG.setColor(fc.connectorColor);
 			if (!fcon.complete)
 			{
-				// A forward connector runs from the source anchor through its bend points. The
-				// arrowhead is only drawn when there is a target box.
+				// A connector that is not complete runs from the source anchor through its bend
+				// points. The arrowhead is only drawn when there is a target box.
 				resultG.drawLine(fcon.source.x + fcon.source.portX[fcon.sourcePort], fcon.source.y + fcon.source.portY[fcon.sourcePort], fcon.xs[0], fcon.ys[0]);
 				for (int j = 1; j < fcon.xs.length; j++)
 					resultG.drawLine(fcon.xs[j - 1], fcon.ys[j - 1], fcon.xs[j], fcon.ys[j]);
@@ -1208,7 +1208,7 @@ public final class FlowchartUtils
 			}
 			else
 			{
-				// A backward connector is drawn as one straight line between the two anchors,
+				// A complete connector is drawn as one straight line between the two anchors,
 				// ignoring its bend points.
 				resultG.drawLine(fcon.source.x + fcon.source.portX[fcon.sourcePort], fcon.source.y + fcon.source.portY[fcon.sourcePort], fcon.target.x + fcon.target.portX[fcon.targetPort], fcon.target.y + fcon.target.portY[fcon.targetPort]);
 				int endX = fcon.target.x + fcon.target.portX[fcon.targetPort];
@@ -1244,18 +1244,18 @@ public final class FlowchartUtils
 					int r = fb.height >> 1;
 					int cx = fb.x + r;
 					int cy = fb.y + r;
-					int width = cx << 1;
-					int height = cy << 1;
+					int mirrorX = cx << 1;
+					int mirrorY = cy << 1;
 					// The 225-degree points on the circle, mirrored through the center, give the
 					// ends of the two crossing diagonals.
 					int edgeL = cx + scaledSin(225, r);
 					int edgeT = cy + scaledCos(225, r);
-					int edgeR = width - edgeL;
+					int edgeR = mirrorX - edgeL;
 					resultG.fillOval(fb.x, fb.y, fb.height, fb.height);
 					resultG.setColor(FlowChart.borderColor);
 					resultG.drawOval(fb.x, fb.y, fb.height, fb.height);
-					resultG.drawLine(edgeL, edgeT, width - edgeL, height - edgeT);
-					resultG.drawLine(edgeR, edgeT, width - edgeR, height - edgeT);
+					resultG.drawLine(edgeL, edgeT, mirrorX - edgeL, mirrorY - edgeT);
+					resultG.drawLine(edgeR, edgeT, mirrorX - edgeR, mirrorY - edgeT);
 					break;
 				}
 				case 9:
@@ -1340,6 +1340,6 @@ public final class FlowchartUtils
 			}
 		}
 		resultG.dispose();
-		return doubBuffer;
+		return chartImage;
 	}
 }

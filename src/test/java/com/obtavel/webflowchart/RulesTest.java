@@ -62,16 +62,16 @@ public class RulesTest {
 	@Test
 	public void portTablesFollowTheShape() {
 		// a rectangle: corners and edge middles, clockwise from the top left
-		assertArrayEquals(new int[] {0, 60, 120, 120, 120, 60, 0, 0}, FlowchartUtils.getBoxPoints(0, 120, 60));
-		assertArrayEquals(new int[] {0, 0, 0, 30, 60, 60, 60, 30}, FlowchartUtils.getOuterPoints(0, 120, 60));
+		assertArrayEquals(new int[] {0, 60, 120, 120, 120, 60, 0, 0}, FlowchartUtils.getPortXs(0, 120, 60));
+		assertArrayEquals(new int[] {0, 0, 0, 30, 60, 60, 60, 30}, FlowchartUtils.getPortYs(0, 120, 60));
 		// the counts: eight ports, two for shape 9, one for shape 10, none for shape 11
-		assertEquals(8, FlowchartUtils.shapeSizes[6]);
-		assertEquals(2, FlowchartUtils.shapeSizes[9]);
-		assertEquals(1, FlowchartUtils.shapeSizes[10]);
-		assertEquals(0, FlowchartUtils.shapeSizes[11]);
+		assertEquals(8, FlowchartUtils.portCounts[6]);
+		assertEquals(2, FlowchartUtils.portCounts[9]);
+		assertEquals(1, FlowchartUtils.portCounts[10]);
+		assertEquals(0, FlowchartUtils.portCounts[11]);
 		// a circle uses its height: the diagonal ports lie on the circle
-		final int[] xs = FlowchartUtils.getBoxPoints(6, 120, 60);
-		final int[] ys = FlowchartUtils.getOuterPoints(6, 120, 60);
+		final int[] xs = FlowchartUtils.getPortXs(6, 120, 60);
+		final int[] ys = FlowchartUtils.getPortYs(6, 120, 60);
 		for (int i = 0; i < 8; i++) {
 			final double r = Math.hypot(xs[i] - 30, ys[i] - 30);
 			assertEquals("port " + i, 30, r, 1.5);

@@ -382,7 +382,7 @@ public final class SubmitDialog
             String newTitle = FlowchartUtils.cleanNumber(dialog.titleField.getText());
 
             if (newTitle.length() > 0) { // a new title has been set?
-                dialog.chart.setTitle2(newTitle);
+                dialog.chart.setTitleText(newTitle);
             }
 
             // The title part is sent after any rename, so the server receives the title actually
