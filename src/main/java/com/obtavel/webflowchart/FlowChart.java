@@ -61,8 +61,8 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	/**
 	 * Product name with its version
 	 */
-	public static final String VERSION = "WebFlowChart " + Integer.toString(0) + "." + Integer.toString(8) + "."
-			+ Integer.toString(8);
+	public static final String VERSION = "WebFlowChart " + Integer.toString(VERSION_MAJOR) + "." + Integer.toString(VERSION_MINOR) + "."
+			+ Integer.toString(VERSION_REVISION);
 	/**
 	 * Indentation string
 	 */
@@ -430,9 +430,9 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 */
 	protected final Scrollbar[] scrollbars = new Scrollbar[2];
 	/**
-	 * Detailed diagram properties are edited from this dialog
+	 * Saves the diagram: takes its title and submits it to the save page
 	 */
-	protected SubmitDialog propertiesDialog = null;
+	protected SubmitDialog submitDialog = null;
 
 	/**
 	 * Indicates that resizing is done from the bottom-right handle
@@ -480,21 +480,21 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 */
 	private final Menu arrangeMenu = new Menu("DUMMY");
 	/**
-	 * Menu of edit
+	 * Menu of export
 	 */
-	private final Menu editMenu = new Menu("DUMMY");
-	/**
-	 * Menu item of properties
-	 */
-	protected final MenuItem propertiesItem = new MenuItem("DUMMYVALUE");
-	/**
-	 * Menu item of open
-	 */
-	protected final MenuItem openItem = new MenuItem("DUMMYVALUE");
+	private final Menu exportMenu = new Menu("DUMMY");
 	/**
 	 * Menu item of save
 	 */
-	protected final MenuItem saveItem = new MenuItem("DUMMYVALUE");
+	protected final MenuItem submitItem = new MenuItem("DUMMYVALUE");
+	/**
+	 * Menu item of the PNG image export
+	 */
+	protected final MenuItem pngItem = new MenuItem("DUMMYVALUE");
+	/**
+	 * Menu item of the EPF file export
+	 */
+	protected final MenuItem epfItem = new MenuItem("DUMMYVALUE");
 	/**
 	 * Menu item of exit
 	 */
@@ -508,9 +508,9 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 */
 	protected final MenuItem arrangeAllItem = new MenuItem("DUMMYVALUE");
 	/**
-	 * Menu item of file info
+	 * Menu item of the document properties
 	 */
-	protected final MenuItem infoItem = new MenuItem("DUMMYVALUE");
+	protected final MenuItem documentPropertiesItem = new MenuItem("DUMMYVALUE");
 	/**
 	 * Menu item of about dialog
 	 */
@@ -528,7 +528,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 */
 	private TextStyleDialog textStyleDialog = null;
 	/**
-	 * Shows the current diagram's information in text form
+	 * Edits the document size and the auto-arrange option
 	 */
 	private SizeDialog sizeDialog = null;
 	/**
@@ -594,8 +594,8 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 
 		// Creates the about dialog
 		this.aboutDialog = new AboutDialog(this);
-		// Creates the dialog for the properties
-		this.propertiesDialog = new SubmitDialog(this);
+		// Creates the dialog for saving
+		this.submitDialog = new SubmitDialog(this);
 		// Create the text style dialog
 		this.textStyleDialog = new TextStyleDialog(this);
 		// Create size dialog
@@ -679,16 +679,16 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 		// Layouts the labels
 		layoutLabels();
 
-		// New button;
+		// Place button;
 		toolButtons[0] = new ImageButton(this, images[85], images[86], images[84], images[87], this.insetLeft + 2, this.insetTop + viewHeight - footerHeight + 1, 0, true, true);
 		toolButtons[0].setTooltip(Localization.getMessage(6));
-		// Select button;
+		// Connect button;
 		toolButtons[1] = new ImageButton(this, images[77], images[78], images[76], images[79], this.insetLeft + 22, this.insetTop + viewHeight - footerHeight + 1, 1, true, false);
 		toolButtons[1].setTooltip(Localization.getMessage(7));
 		// Color button;
 		toolButtons[2] = new ImageButton(this, images[81], images[82], images[80], images[83], this.insetLeft + 42, this.insetTop + viewHeight - footerHeight + 1, 2, true, false);
 		toolButtons[2].setTooltip(Localization.getMessage(8));
-		// Size button;
+		// Text button;
 		toolButtons[3] = new ImageButton(this, images[93], images[94], images[92], images[95], this.insetLeft + 62, this.insetTop + viewHeight - footerHeight + 1, 3, true, false);
 		toolButtons[3].setTooltip(Localization.getMessage(9));
 		// Resize button;
@@ -711,10 +711,10 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 		toolButtons[8] = new ImageButton(this, images[13], images[14], images[12], images[15], this.insetLeft + sidebarWidth + 215, this.insetTop + headerHeight - 37, 8, false, false);
 		toolButtons[8].setTooltip(Localization.getMessage(53));
 
-		// Properties button;
+		// Save button;
 		toolButtons[9] = new ImageButton(this, images[25], images[26], images[24], images[27], this.insetLeft + sidebarWidth + 5, this.insetTop + headerHeight - 37, 9, true, false);
 		toolButtons[9].setTooltip(Localization.getMessage(33));
-		// New Size button;
+		// Print button;
 		toolButtons[10] = new ImageButton(this, images[21], images[22], images[20], images[23], this.insetLeft + sidebarWidth + 40, this.insetTop + headerHeight - 37, 10, false, false);
 		toolButtons[10].setTooltip(Localization.getMessage(50));
 		// Snap To Grid button;
@@ -847,38 +847,38 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
     // Loads the file from the server unless no file id is given
     if (!this.fileId.equals("-1")) {
 	  try {
-	    MultipartUploader mpu = new MultipartUploader(new URL(applet.getCodeBase(), getApplet().getParams().get("load").toString()));
+	    MultipartUploader uploader = new MultipartUploader(new URL(applet.getCodeBase(), getApplet().getParams().get("load").toString()));
 	    // Add the fields
-	    mpu.addStringPart("ID", this.getFileId(), null, null);
+	    uploader.addStringPart("ID", this.getFileId(), null, null);
 	    if (Starter.debug) {
 	      System.out.print("Requesting FileLink with ID \"" + fileId + "\" from URL \"" + getApplet().getParams().get("load").toString() + "\"...");
 		}
 		// Querying file link from server
-		mpu.send();
+		uploader.send();
 				  
 		if (Starter.debug) {
 	      System.out.println("done");
 		}
 				  
 		// Receive the response from server
-		String strFilePath = new String(mpu.getResponse());
+		String filePath = new String(uploader.getResponse());
 		// Did we get any response at all?
-		if (strFilePath != null && !strFilePath.equals("")) {
+		if (filePath != null && !filePath.equals("")) {
 		  // Is this reply as an error message format?
-		  if (strFilePath.length() >= 6 
-		  && FlowchartUtils.cleanNumber(strFilePath.substring(0, 6).toLowerCase()).equals("error:")) {
+		  if (filePath.length() >= 6 
+		  && FlowchartUtils.cleanNumber(filePath.substring(0, 6).toLowerCase()).equals("error:")) {
 			// Display this message to user by the GUI
 			MessageDialog.showMessage(this, 
-			Localization.getMessage(34) + strFilePath.substring(6),
+			Localization.getMessage(34) + filePath.substring(6),
 			getImages()[97]);
 		    return;
 		  } else {
 		    if (Starter.debug) {
-		      System.out.println("Recieved filepath \"" + strFilePath + "\"");
+		      System.out.println("Recieved filepath \"" + filePath + "\"");
 			  System.out.print("Loading file...");
 			}
 			// Load it up into the display
-			FlowchartUtils.loadDocument(this, new URL(applet.getCodeBase(), strFilePath));
+			FlowchartUtils.loadDocument(this, new URL(applet.getCodeBase(), filePath));
 			if (Starter.debug) {
 			  System.out.println("done");
 			}
@@ -2011,7 +2011,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 */
 	private final void addNode(final int x, final int y, final int shape) {
 		// Makes sure previous nodes are not flagged as selected
-		clearNewFlags();
+		unselectNodes();
 		// Adds default size box flow object
 		nodes.addElement(new FlowBox(x, y, shape, ++lastId, this));
 		repaint();
@@ -2026,7 +2026,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 */
 	protected final void loadNode(final byte[] fileData) {
 		// Makes sure previous nodes are not flagged as selected
-		clearNewFlags();
+		unselectNodes();
 		// Parses data and constructs a node from the given chunk of data
 		nodes.addElement(new FlowBox(fileData, this));
 
@@ -2041,7 +2041,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	/**
 	 * Clears the selected node flags
 	 */
-	private final void clearNewFlags() {
+	private final void unselectNodes() {
 		// Shift off 'selected' flags of the nodes
 		for (int i = 0; i < nodes.size(); i++) {
 			((FlowBox)nodes.elementAt(i)).selected = false;
@@ -2514,7 +2514,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 					nodeIndex = findNodeAt(0);
 					if (nodeIndex != -1) {
 						// Unselect selected nodes if there are any
-						clearNewFlags();
+						unselectNodes();
 						// Selects the node we are hovering above at this mode
 						((FlowBox)this.nodes.elementAt(nodeIndex)).selected = true;
 						this.nodeMenu.show(event.getComponent(), event.getX() + 1, event.getY() + 1);
@@ -2631,13 +2631,13 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 				}
 			} else {
 				// Makes sure nodes are not flagged as selected
-				clearNewFlags();
+				unselectNodes();
 				// While on arrowing mode do the capturing of the connection clicks
 				if (this.mode == 2) {
 					// Is there a connection being drawn?
 					if (this.connecting) {
 						int portIndex = -1;
-						int previousSelected = -1;
+						int targetPort = -1;
 						boolean attached = false;
 						boolean occupied = false;
 						FlowBox currentNode = null;
@@ -2650,7 +2650,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 								if (portIndex != -1) {
 									attached = true;
 									currentNode = ((FlowBox)this.nodes.elementAt(nodeIndex));
-									previousSelected = portIndex;
+									targetPort = portIndex;
 									// Is that port occupied?
 									if (currentNode.connectorIds[portIndex] != -1) {
 										occupied = true;
@@ -2679,7 +2679,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 									this.sourceNodeId,
 									this.lineStyle);
 									// Marks the target port with the new connector
-									currentNode.connectorIds[previousSelected] = this.pendingConnector;
+									currentNode.connectorIds[targetPort] = this.pendingConnector;
 									// Marks the source node for the connector as well
 									findNode(sourceNodeId).connectorIds[sourcePort] = this.pendingConnector;
 									// Attaches the connector to the target node found
@@ -2689,7 +2689,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 										// the lookup finds it here.
 										currentConnector.target = currentNode;
 										currentConnector.source = findNode(this.sourceNodeId);
-										currentConnector.targetPort = previousSelected;
+										currentConnector.targetPort = targetPort;
 										// Sets the attached connector complete
 										currentConnector.complete = true;
 										currentConnector.selected = false;
@@ -2808,7 +2808,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 					if (nodeIndex != -1) {
 						// Selects the node under the pointer
 						if (!((FlowBox)nodes.elementAt(nodeIndex)).selected) {
-							clearNewFlags();
+							unselectNodes();
 							((FlowBox)nodes.elementAt(nodeIndex)).selected = true;
 						}
 
@@ -2976,7 +2976,6 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 * @param event the object that holds information about the event
 	 */
 	public final void keyReleased(final KeyEvent event) {
-		int key = event.getKeyCode();
 	}
 
 	/**
@@ -2998,30 +2997,30 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 * Determines whether a rectangle is at least partly within the display area
 	 *
 	 * @param left the x-coordinate of the rectangular area
-	 * @param right the y-coordinate of the rectangular area
+	 * @param top the y-coordinate of the rectangular area
 	 * @param width the horizontal length of the rectangular area
 	 * @param height the vertical length of the rectangular area
 	 */
 	private final boolean isInViewport(final int left,
-	final int right,
+	final int top,
 	final int width,
 	final int height) {
 		boolean inBound = true;
 
 		// Is the rectangle completely out of bounds?
 		if (left > this.viewWidth ||
-		right > this.viewHeight ||
+		top > this.viewHeight ||
 		left + width < 0 ||
-		right + height < 0) {
+		top + height < 0) {
 			inBound = false;
 		}
 		return inBound;
 	}
 
 	/**
-	 * Shows the stats
+	 * Shows the document properties
 	 */
-	protected final void showInfo() {
+	protected final void showDocumentProperties() {
 		sizeDialog.show();
 	}
 
@@ -3069,7 +3068,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			// Is this node selected?
 			if (((FlowBox)nodes.elementAt(i)).selected) {
 				// Asks user confirmation
-				if (OptionDialog.showDialog(this, Localization.getMessage(0)) == 0) {
+				if (OptionDialog.showDialog(this, Localization.getMessage(0)) == OptionDialog.RESULT_OK) {
 					removeSelected();
 				}
 				break;
@@ -3082,7 +3081,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 				// Is this connector selected?
 				if (((FlowConnector)this.connectors.elementAt(i)).selected) {
 					// Asks user confirmation
-					if (OptionDialog.showDialog(this, Localization.getMessage(26)) == 0) {
+					if (OptionDialog.showDialog(this, Localization.getMessage(26)) == OptionDialog.RESULT_OK) {
 						removeSelectedConnectors();
 					}
 					break;
@@ -4338,15 +4337,15 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 */
 	private final void buildMenus() {
 		// Menu listener
-		this.propertiesItem.addActionListener(this.menuListener);
+		this.submitItem.addActionListener(this.menuListener);
 		this.exitItem.addActionListener(this.menuListener);
-		this.infoItem.addActionListener(this.menuListener);
+		this.documentPropertiesItem.addActionListener(this.menuListener);
 		this.arrangeSelectedItem.addActionListener(this.menuListener);
 		this.arrangeAllItem.addActionListener(this.menuListener);
 
 		// Adds all of the items to the file menu
-		this.fileMenu.add(this.propertiesItem);
-		this.fileMenu.add(this.infoItem);
+		this.fileMenu.add(this.submitItem);
+		this.fileMenu.add(this.documentPropertiesItem);
 		// In AWT a menu item labelled "-" appears as a separator.
 		this.fileMenu.add(new MenuItem("-"));
 		this.fileMenu.add(this.exitItem);
@@ -4505,14 +4504,14 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	protected final void updateLabels() {
 		// I18n to the file menu
 		this.fileMenu.setLabel(Localization.getMessage(38));
-		this.propertiesItem.setLabel(Localization.getMessage(33));
+		this.submitItem.setLabel(Localization.getMessage(33));
 
-	// I18n to the edit menu
-		this.editMenu.setLabel(Localization.getMessage(39));
+	// I18n to the export menu
+		this.exportMenu.setLabel(Localization.getMessage(39));
 
 		this.exitItem.setLabel(Localization.getMessage(40));
-		this.openItem.setLabel(Localization.getMessage(42));
-		this.saveItem.setLabel(Localization.getMessage(57));
+		this.pngItem.setLabel(Localization.getMessage(42));
+		this.epfItem.setLabel(Localization.getMessage(57));
 		this.helpMenu.setLabel(Localization.getMessage(43));
 
 		// Trial builds add an extra localized suffix to the about item and the window title.
@@ -4524,7 +4523,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 			this.setTitle(title + " - " + FlowChart.VERSION);
 		}
 
-		this.infoItem.setLabel(Localization.getMessage(18) + "...");
+		this.documentPropertiesItem.setLabel(Localization.getMessage(18) + "...");
 
 		this.layoutMenu.setLabel(Localization.getMessage(4));
 		this.arrangeMenu.setLabel(Localization.getMessage(61));
@@ -4551,21 +4550,21 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 				// Delete it?
 			} else if (event.getActionCommand().equals(Localization.getMessage(14))) {
 				deleteSelection();
-				// See the info?
+				// See the document properties?
 			} else if (event.getActionCommand().equals(Localization.getMessage(18) + "...")) {
-				showInfo();
+				showDocumentProperties();
 				// Arrange the selected item?
 			} else if (event.getActionCommand().equals(Localization.getMessage(28)) || event.getSource() == arrangeSelectedItem) {
 				arrange(true);
 				// Arrange all of the items?
 			} else if (event.getActionCommand().equals(Localization.getMessage(29)) || event.getSource() == arrangeAllItem) {
 				arrange(false);
-			} else if (event.getSource() == propertiesItem) {
-				propertiesDialog.show();
+			} else if (event.getSource() == submitItem) {
+				submitDialog.show();
 				// Exit the application?
 			} else if (event.getActionCommand().equals(Localization.getMessage(40))) {
 					// Asks the user for confirmation
-					if (OptionDialog.showDialog(FlowChart.this, Localization.getMessage(59)) == 0) {
+					if (OptionDialog.showDialog(FlowChart.this, Localization.getMessage(59)) == OptionDialog.RESULT_OK) {
 					getApplet().showUrlAfterClose(FlowChart.this);
 					closeFrame();
 				}
@@ -4615,7 +4614,7 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 				setButtonSelected(47, false);
 			} else if (i == 1) { // Attach
 				mode = 2;
-				clearNewFlags();
+				unselectNodes();
 				setButtonSelected(1, true);
 				setButtonSelected(0, false);
 				setButtonSelected(2, false);
@@ -4681,8 +4680,8 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 				if (node != null) {
 					sendNodeToBack(node.id);
 				}
-			} else if (i == 9) { // Properties
-				propertiesDialog.show();
+			} else if (i == 9) { // Save
+				submitDialog.show();
 			} else if (i == 11) { // Snap
 				if (toolButtons[11].isSelected()) {
 					setButtonSelected(11, false);

@@ -15,7 +15,7 @@ final class WindowCloseListener extends WindowAdapter {
 
 	public final void windowClosing(final WindowEvent ev) {
 		if (OptionDialog.showDialog(flowChart,
-			Localization.getMessage(59)) == 0) {
+			Localization.getMessage(59)) == OptionDialog.RESULT_OK) {
 			flowChart.getApplet().showUrlAfterClose(flowChart);
 
 			// Close the window

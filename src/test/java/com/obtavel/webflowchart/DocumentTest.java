@@ -38,7 +38,7 @@ public class DocumentTest {
 	/** Opens the properties dialog from the File menu and fills it in. */
 	private static SizeDialog properties(final FlowChart chart, final boolean arrange, final String width,
 		final String height) throws Exception {
-		Ui.menu((MenuItem) Ui.get(chart, "infoItem"));
+		Ui.menu((MenuItem) Ui.get(chart, "documentPropertiesItem"));
 		final SizeDialog dialog = Ui.dialog(SizeDialog.class);
 		final Checkbox box = Ui.get(dialog, "useDefaults");
 		if (box.getState() != arrange) {

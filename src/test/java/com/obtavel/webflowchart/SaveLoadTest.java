@@ -56,7 +56,7 @@ public class SaveLoadTest {
 
 	/** Saves through File > Save with the title and returns the highest progress shown. */
 	private static int save(final FlowChart chart, final String title) throws Exception {
-		Ui.menu(chart.propertiesItem);
+		Ui.menu(chart.submitItem);
 		final SubmitDialog dialog = Ui.dialog(SubmitDialog.class);
 		final TextField field = Ui.get(dialog, "titleField");
 		assertEquals(chart.getTitleText(), field.getText());
