@@ -40,7 +40,7 @@ public class DocumentTest {
 		final String height) throws Exception {
 		Ui.menu((MenuItem) Ui.get(chart, "documentPropertiesItem"));
 		final SizeDialog dialog = Ui.dialog(SizeDialog.class);
-		final Checkbox box = Ui.get(dialog, "useDefaults");
+		final Checkbox box = Ui.get(dialog, "autoArrangeBox");
 		if (box.getState() != arrange) {
 			EventQueue.invokeAndWait(() -> box.setState(arrange));
 			Ui.post(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box,

@@ -92,10 +92,10 @@ public final class AboutDialog extends Dialog implements CloseHandler
     northPanel.addKeyListener (this.keyListener);
 
     //Data
-    Panel cp = new Panel ();
-    cp.setLayout (new BorderLayout( 5, 5));
-    cp.add (northPanel, BorderLayout.NORTH);
-    cp.addKeyListener (this.keyListener);
+    Panel contentPanel = new Panel ();
+    contentPanel.setLayout (new BorderLayout( 5, 5));
+    contentPanel.add (northPanel, BorderLayout.NORTH);
+    contentPanel.addKeyListener (this.keyListener);
 
     //Abstand links und rechts
     this.add (this.westSpacer, BorderLayout.WEST);
@@ -121,9 +121,9 @@ public final class AboutDialog extends Dialog implements CloseHandler
     }
 
     //Version
-    msg += Integer.toString( 0) + "."
-          + Integer.toString( 8) + "."
-          + Integer.toString( 8) + "\r\n\r\n";
+    msg += Integer.toString( FlowChart.VERSION_MAJOR) + "."
+          + Integer.toString( FlowChart.VERSION_MINOR) + "."
+          + Integer.toString( FlowChart.VERSION_REVISION) + "\r\n\r\n";
 
     //Copyright
     msg += Localization.getMessage( 65) + ":\r\n"
@@ -134,11 +134,11 @@ public final class AboutDialog extends Dialog implements CloseHandler
           + "www.example-company.example";
 
     //add message
-    Component data = new TextPanel (msg);
+    Component textPanel = new TextPanel (msg);
     // The text panel needs the listener too, or Escape does nothing while it has focus.
-    data.addKeyListener (this.keyListener);
-    cp.add (data, BorderLayout.CENTER);
-    this.add (cp, BorderLayout.CENTER);
+    textPanel.addKeyListener (this.keyListener);
+    contentPanel.add (textPanel, BorderLayout.CENTER);
+    this.add (contentPanel, BorderLayout.CENTER);
 
     //ok button
     Panel buttonRow = new Panel( new FlowLayout( FlowLayout.RIGHT, 10, 9));

@@ -70,21 +70,21 @@ public final class MessageDialog extends Dialog implements CloseHandler
 
   /**
    * Erzeugt das Message-Dialogfeld.
-   * @param the_owner Die Referenz auf das Parent Frame.
+   * @param owner Die Referenz auf das Parent Frame.
    * @param title    Der Titel und die Nachricht des <code>MessageDialog</code>.
    * @param icon     Das Icon im Fenster.
    */
-  private MessageDialog( Frame the_owner, String title, Image icon)
+  private MessageDialog( Frame owner, String title, Image icon)
   {
 
     //parent und modal
-    super( the_owner, true);
+    super( owner, true);
 
     //Key-Listener
     keyListener = new EscapeCloseListener(this);
 
     //Werte uebernehmen.
-    this.owner = the_owner;
+    this.owner = owner;
     // show reads this icon's width and height to size the dialog, so it must not be null.
     this.icon = icon;
 
@@ -97,8 +97,8 @@ public final class MessageDialog extends Dialog implements CloseHandler
     this.addKeyListener (this.keyListener);
 
     //Panel
-    Panel bd = new Panel( new BorderLayout (5,5));
-    bd.addKeyListener (this.keyListener);
+    Panel bodyPanel = new Panel( new BorderLayout (5,5));
+    bodyPanel.addKeyListener (this.keyListener);
     this.setBackground( FlowChart.backgroundColor);
 
     //Graphic und Message.
@@ -117,13 +117,13 @@ public final class MessageDialog extends Dialog implements CloseHandler
     this.contentPanel.add( "Center", this.messageText);
 
     //Combine.
-    bd.add( "Center", this.contentPanel);
+    bodyPanel.add( "Center", this.contentPanel);
 
     //Button
-    Panel p = new Panel();
-    p.setBackground( FlowChart.backgroundColor);
-    p.setLayout( new FlowLayout( FlowLayout.CENTER, 5, 5));
-    p.addKeyListener (this.keyListener);
+    Panel buttonPanel = new Panel();
+    buttonPanel.setBackground( FlowChart.backgroundColor);
+    buttonPanel.setLayout( new FlowLayout( FlowLayout.CENTER, 5, 5));
+    buttonPanel.addKeyListener (this.keyListener);
 
     //Ok Button.
     this.okButton.setLabel( Localization.getMessage(11));
@@ -132,12 +132,12 @@ public final class MessageDialog extends Dialog implements CloseHandler
     this.okButton.addActionListener( closeListener);
     this.okButton.setFont (FlowChart.fontPlain);
     this.okButton.addKeyListener (this.keyListener);
-    p.add( this.okButton);
-    bd.add( "South", p);
+    buttonPanel.add( this.okButton);
+    bodyPanel.add( "South", buttonPanel);
 
     //Haenge an.
     this.add( "North", new Canvas());
-    this.add( "Center", bd);
+    this.add( "Center", bodyPanel);
     this.add( "West", new Canvas());
     this.add( "East", new Canvas());
 
@@ -153,13 +153,13 @@ public final class MessageDialog extends Dialog implements CloseHandler
   {
     // Unlike AboutDialog, Escape here both hides and disposes the dialog. Each message gets a new
     // instance.
-    this.close2();
+    this.hideAndDispose();
   }
 
   /**
    * Dialog schliesen.
    */
-  protected final void close2()
+  protected final void hideAndDispose()
   {
     // Hide first, then dispose, to release the native window. The instance is not shown again.
     this.setVisible( false);
@@ -167,15 +167,15 @@ public final class MessageDialog extends Dialog implements CloseHandler
   }
 
   /**
-   * @param the_parent Referenz auf Hauptfenster
+   * @param owner Referenz auf Hauptfenster
    * @param text Die Mitteilung.
    * @param icon Das Icon im Fenster.
    */
-  public final static void showMessage( Frame the_parent, String text, Image icon)
+  public final static void showMessage( Frame owner, String text, Image icon)
   {
     // A new dialog is built for every message. Because it is modal, show blocks until it is
     // closed.
-    new MessageDialog( the_parent, text, icon).show();
+    new MessageDialog( owner, text, icon).show();
   }
 
   /**
@@ -216,7 +216,7 @@ public final class MessageDialog extends Dialog implements CloseHandler
 
       //Ok Button
       if (event.getSource() == MessageDialog.this.okButton)
-        MessageDialog.this.close2();
+        MessageDialog.this.hideAndDispose();
     }
   }
 }

@@ -35,7 +35,7 @@ public final class SizeDialog extends Dialog implements CloseHandler
 	private final Label heightLabel = new Label();
 	protected final TextField widthField = new TextField();
 	protected final TextField heightField = new TextField();
-	protected final java.awt.Checkbox useDefaults = new java.awt.Checkbox();
+	protected final Checkbox autoArrangeBox = new Checkbox();
 	private EscapeCloseListener keyListener = null;
 	private final ButtonListener buttonListener = new ButtonListener();
 
@@ -98,19 +98,19 @@ public final class SizeDialog extends Dialog implements CloseHandler
 		Panel arrangePanel = new Panel(new FlowLayout(FlowLayout.CENTER, 5, 5));
 		arrangePanel.setBackground(FlowChart.panelColor);
 		arrangePanel.addKeyListener(this.keyListener);
-		useDefaults.setFont(FlowChart.fontPlain);
-		useDefaults.setBackground(FlowChart.panelColor);
-		useDefaults.setForeground(FlowChart.textColor);
-		useDefaults.setVisible(true);
-		useDefaults.addKeyListener(this.keyListener);
+		autoArrangeBox.setFont(FlowChart.fontPlain);
+		autoArrangeBox.setBackground(FlowChart.panelColor);
+		autoArrangeBox.setForeground(FlowChart.textColor);
+		autoArrangeBox.setVisible(true);
+		autoArrangeBox.addKeyListener(this.keyListener);
 		// Ticking the box fills the fields from the owner's current size and locks them, so the
 		// numbers shown are never stale while locked.
-		useDefaults.addItemListener(
+		autoArrangeBox.addItemListener(
 			new ItemListener()
 				{
 					public final void itemStateChanged(ItemEvent e)
 					{
-						if (((java.awt.Checkbox)e.getSource()).getState())
+						if (((Checkbox)e.getSource()).getState())
 						{
 							widthField.setText(Integer.toString(owner.getContentWidth()));
 							heightField.setText(Integer.toString(owner.getContentHeight()));
@@ -128,7 +128,7 @@ public final class SizeDialog extends Dialog implements CloseHandler
 						}
 					}
 				});
-		arrangePanel.add(useDefaults);
+		arrangePanel.add(autoArrangeBox);
 		//add
 		this.add("Center", arrangePanel);
 		//control panel
@@ -166,7 +166,7 @@ public final class SizeDialog extends Dialog implements CloseHandler
 		setTitle(Localization.getMessage(17));
 		widthLabel.setText(Localization.getMessage(19) + ":");
 		heightLabel.setText(Localization.getMessage(20) + ":");
-		useDefaults.setLabel(Localization.getMessage(23));
+		autoArrangeBox.setLabel(Localization.getMessage(23));
 		okButton.setLabel(Localization.getMessage(11));
 		applyButton.setLabel(Localization.getMessage(12));
 		cancelButton.setLabel(Localization.getMessage(13));
@@ -182,9 +182,9 @@ public final class SizeDialog extends Dialog implements CloseHandler
 
 		// setState does not fire the item listener, so the enabled state of the fields is set by
 		// hand below.
-		useDefaults.setState(owner.getAutoArrange());
+		autoArrangeBox.setState(owner.getAutoArrange());
 
-		if (useDefaults.getState())
+		if (autoArrangeBox.getState())
 		{
 			widthField.setEditable(false);
 			widthField.setEnabled(false);
@@ -273,7 +273,7 @@ public final class SizeDialog extends Dialog implements CloseHandler
 					}
 					// Auto-arrange is stored before the explicit size, and the typed size is
 					// applied only when auto-arrange is off.
-					owner.setAutoArrange(useDefaults.getState());
+					owner.setAutoArrange(autoArrangeBox.getState());
 					if (owner.getAutoArrange() == false)
 					{
 						owner.setContentHeight(height);
@@ -329,7 +329,7 @@ public final class SizeDialog extends Dialog implements CloseHandler
 						else
 							owner.resizeContent(width, height);
 					}
-					owner.setAutoArrange(useDefaults.getState());
+					owner.setAutoArrange(autoArrangeBox.getState());
 					if (owner.getAutoArrange() == false)
 					{
 						owner.setContentHeight(height);

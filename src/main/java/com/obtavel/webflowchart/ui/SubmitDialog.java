@@ -38,7 +38,7 @@ public final class SubmitDialog
     /**
      * The internal label describing the title field.
      */
-    private final Label statusLabel = new Label();
+    private final Label titleLabel = new Label();
     /**
      * The internal text field used to let the user enter a title.
      */
@@ -112,11 +112,11 @@ public final class SubmitDialog
             topPanel.setBackground(FlowChart.dialogBackground);
 
             // Text label on the left side
-            statusLabel.setAlignment(Label.LEFT);
-            statusLabel.setFont(FlowChart.fontPlain);
-            statusLabel.setBackground(FlowChart.dialogBackground);
-            statusLabel.setForeground(FlowChart.textColor);
-            statusLabel.addKeyListener(keyHandler);
+            titleLabel.setAlignment(Label.LEFT);
+            titleLabel.setFont(FlowChart.fontPlain);
+            titleLabel.setBackground(FlowChart.dialogBackground);
+            titleLabel.setForeground(FlowChart.textColor);
+            titleLabel.addKeyListener(keyHandler);
 
             // Text field for setting the flowchart's title
             titleField.setFont(FlowChart.fontPlain);
@@ -127,7 +127,7 @@ public final class SubmitDialog
             Container leftPanel = new Panel(new FlowLayout(FlowLayout.LEFT, 0, 0));
             {
                 leftPanel.add(new FixedSizeSpacer(5, -1));
-                leftPanel.add(statusLabel);
+                leftPanel.add(titleLabel);
                 leftPanel.add(new FixedSizeSpacer(5, -1));
             }
             Container rightPanel = new Panel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
@@ -140,14 +140,14 @@ public final class SubmitDialog
             topPanel.add("West", leftPanel);
             topPanel.add("Center", rightPanel);
 
-            Component spacer1 = new FixedSizeSpacer(-1, 5);
-            spacer1.setBackground(FlowChart.dialogBackground);
+            Component northSpacer = new FixedSizeSpacer(-1, 5);
+            northSpacer.setBackground(FlowChart.dialogBackground);
 
-            Component spacer2 = new FixedSizeSpacer(-1, 5);
-            spacer2.setBackground(FlowChart.dialogBackground);
+            Component southSpacer = new FixedSizeSpacer(-1, 5);
+            southSpacer.setBackground(FlowChart.dialogBackground);
 
-            topPanel.add("North", spacer1);
-            topPanel.add("South", spacer2);
+            topPanel.add("North", northSpacer);
+            topPanel.add("South", southSpacer);
         }
         add("North", topPanel);
 
@@ -218,7 +218,7 @@ public final class SubmitDialog
     private final void applyLabels() {
         // The numbers are message keys passed to Localization.getMessage.
         setTitle(Localization.getMessage(30));
-        statusLabel.setText(Localization.getMessage(31) + ":");
+        titleLabel.setText(Localization.getMessage(31) + ":");
         okButton.setLabel(Localization.getMessage(33));
         cancelButton.setLabel(Localization.getMessage(13));
     }
@@ -333,19 +333,19 @@ public final class SubmitDialog
             byte completedStages = 0;
             byte stages = 0;
 
-            // Determine the save mode and check how many stages we will have; with no submit
+            // Read the submit formats and check how many stages we will have; with no submit
             // formats given there is no "submit" entry, and no part is selected.
-            Vector saveMode = (Vector) dialog.chart.getApplet().getParams().getOrDefault("submit", new Vector());
+            Vector submitFormats = (Vector) dialog.chart.getApplet().getParams().getOrDefault("submit", new Vector());
 
-            if (saveMode.contains("epf")) {
+            if (submitFormats.contains("epf")) {
                 stages++;
             }
             // PNG output counts as two stages, rendering and encoding, and each is checked for
             // separately below.
-            if (saveMode.contains("png")) {
+            if (submitFormats.contains("png")) {
                 stages++;
             }
-            if (saveMode.contains("png")) {
+            if (submitFormats.contains("png")) {
                 stages++;
             }
             // With no parts selected, no upload is made. The dialog closes, and the applet is told
@@ -389,7 +389,7 @@ public final class SubmitDialog
             // in use.
             uploader.addStringPart("Title", dialog.chart.getTitleText(), null, null);
 
-            if (saveMode.contains("epf")) {
+            if (submitFormats.contains("epf")) {
                 if (Starter.debug) {
                     System.out.print("Building EPF-File...");
                 }
@@ -403,7 +403,7 @@ public final class SubmitDialog
                 }
             }
 
-            if (saveMode.contains("png")) {
+            if (submitFormats.contains("png")) {
                 if (Starter.debug) {
                     System.out.print("Rendering Image...");
                 }
@@ -414,7 +414,7 @@ public final class SubmitDialog
                     System.out.println("done");
                 }
             }
-            if (saveMode.contains("png")) {
+            if (submitFormats.contains("png")) {
                 if (Starter.debug) {
                     System.out.print("Encoding PNG...");
                 }
