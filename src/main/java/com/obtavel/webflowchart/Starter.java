@@ -181,7 +181,7 @@ public final class Starter extends Applet implements Runnable {
 		String skinBackgroundAsString = this.getParameter("bgcolor");
 		String skinForegroundAsString = this.getParameter("fgcolor");
 		String skinHeadAsString = this.getParameter("headcolor");
-		Vector<String> setVector = null;
+		Vector<String> submitFormats = null;
 
 		// Debug output is enabled only by the exact value "true", in any case; any other value
 		// leaves it off.
@@ -215,14 +215,14 @@ public final class Starter extends Applet implements Runnable {
 		// Submit formats are stored lower-cased under "submit" as a Vector; with no parameter the
 		// key is never put into params.
 		if (allowedSubmitStyles != null && (allowedSubmitStyles.length() > 0)) {
-			setVector = new Vector<String>();
+			submitFormats = new Vector<String>();
 			String[] submitStyles = FlowchartUtils.split(allowedSubmitStyles, ',');
 			if (debug) System.out.print("Setting Submittypes:");
 			for (int i = 0; i < submitStyles.length; i++) {
-				setVector.addElement(submitStyles[i].toLowerCase());
+				submitFormats.addElement(submitStyles[i].toLowerCase());
 				if (debug) System.out.print(new StringBuffer(" [").append(submitStyles[i].toLowerCase()).append("]").toString());
 			}
-			params.put("submit", setVector);
+			params.put("submit", submitFormats);
 			if (debug) System.out.println();
 		}
 		else {
@@ -262,10 +262,10 @@ public final class Starter extends Applet implements Runnable {
 				if (debug) System.out.println(new StringBuffer("Setting application language to \"").append(languageId).append("\"").toString());
 			}
 			catch (Localization.UnsupportedLanguageException e) {
-				System.out.println(new StringBuffer("Requested languageid \"").append(languageId).append("\" is not supported by current languagemodule version ").append("0.3").toString());
+				System.out.println(new StringBuffer("Requested languageid \"").append(languageId).append("\" is not supported by current languagemodule version ").append(Localization.version).toString());
 				System.out.println(new StringBuffer("Falling back to default languageid \"").append(Localization.getLanguageCodes()[Localization.getLanguageIndex()]).append("\"").toString());
 				if (debug) {
-					System.out.println("Supported languageids by languagemodule version 0.3");
+					System.out.println("Supported languageids by languagemodule version " + Localization.version);
 					for (int i = 0; i < Localization.getLanguageCodes().length; i++) {
 						System.out.println(new StringBuffer().append(i + 1).append(":").append(Localization.getLanguageCodes()[i]).toString());
 					}
@@ -443,7 +443,7 @@ public final class Starter extends Applet implements Runnable {
 	public final void run() {
 		// Cutout and load icons
 		int pos = 0;
-		final Image biggestIcon = loadImage(new StringBuffer(imagePath).append("/iconset.gif").toString());
+		final Image iconSet = loadImage(new StringBuffer(imagePath).append("/iconset.gif").toString());
 		// The order of the crops defines each icon's index: 17 rows of 4 large icons give indexes
 		// 0 to 67, 7 rows of 4 small icons give 68 to 95, the four strips give 96 to 99 and the
 		// three logos 100 to 102, filling all 103 slots.
@@ -451,7 +451,7 @@ public final class Starter extends Applet implements Runnable {
 			for (int x = 0; x < 4; x++) {
 				// Large icons are 30 by 31 pixels on a 31 by 32 pitch, starting 47 pixels down the
 				// iconset image.
-				icons[pos++] = ImageCropper.crop(0 + x * 31, 47 + y * 32, 30, 31, biggestIcon, this);
+				icons[pos++] = ImageCropper.crop(0 + x * 31, 47 + y * 32, 30, 31, iconSet, this);
 				// loadedCount follows pos so that paint() can draw progress while loading is still
 				// going on.
 				loadedCount = pos;
@@ -463,16 +463,16 @@ public final class Starter extends Applet implements Runnable {
 			for (int x = 0; x < 4; x++) {
 				// Small icons are 18 by 18 pixels on a 19 pixel pitch, in the columns to the right
 				// of the large ones starting at x 124.
-				icons[pos++] = ImageCropper.crop(124 + x * 19, 0 + y * 19, 18, 18, biggestIcon, this);
+				icons[pos++] = ImageCropper.crop(124 + x * 19, 0 + y * 19, 18, 18, iconSet, this);
 				loadedCount = pos;
 			}
 			repaint();
 		}
 
-		icons[pos++] = ImageCropper.crop(0, 16, 31, 30, biggestIcon, this);
-		icons[pos++] = ImageCropper.crop(32, 16, 31, 30, biggestIcon, this);
-		icons[pos++] = ImageCropper.crop(0, 8, 121, 7, biggestIcon, this);
-		icons[pos++] = ImageCropper.crop(0, 0, 121, 7, biggestIcon, this);
+		icons[pos++] = ImageCropper.crop(0, 16, 31, 30, iconSet, this);
+		icons[pos++] = ImageCropper.crop(32, 16, 31, 30, iconSet, this);
+		icons[pos++] = ImageCropper.crop(0, 8, 121, 7, iconSet, this);
+		icons[pos++] = ImageCropper.crop(0, 0, 121, 7, iconSet, this);
 		loadedCount = pos;
 		repaint();
 
@@ -560,15 +560,15 @@ public final class Starter extends Applet implements Runnable {
 	 * Synchronized because the single MediaTracker and its tracking id counter are shared by all
 	 * calls.
 	 */
-	private final synchronized Image loadImage(String imagPath) {
+	private final synchronized Image loadImage(String path) {
 		Image image = null;
-		if (debug) System.out.print(new StringBuffer("Loading ").append(imagPath).append("...").toString());
+		if (debug) System.out.print(new StringBuffer("Loading ").append(path).append("...").toString());
 		boolean noWait = false;
 		// A failing image is tried up to 10 times with a 1000 ms pause between tries; after that,
 		// or on abort, the image is returned anyway and may be incomplete.
 		byte tryNo = 1;
 		while (noWait == false) {
-			image = this.getImage(this.getCodeBase(), imagPath);
+			image = this.getImage(this.getCodeBase(), path);
 			mediaTracker.addImage(image, trackerId);
 
 			do {	// Busy wait while the image is loading

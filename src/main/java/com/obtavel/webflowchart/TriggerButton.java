@@ -18,7 +18,7 @@ public final class TriggerButton extends Applet
 	private final Image[] images = new Image[4];
 	private MediaTracker tracker = null;
 	private Thread thread = null;
-	private int imageIndex = 0;
+	private int trackerId = 0;
 	private boolean stopped = false;
 	private String buttonId = "";
 
@@ -85,21 +85,21 @@ public final class TriggerButton extends Applet
 
 			// Add it to the tracker and wait for it to load, fail or stop
 			// loading
-			tracker.addImage(image, imageIndex);
+			tracker.addImage(image, trackerId);
 
-			while ((tracker.statusID(imageIndex, true) & MediaTracker.COMPLETE)
+			while ((tracker.statusID(trackerId, true) & MediaTracker.COMPLETE)
 				== 0
-				&& (tracker.statusID(imageIndex, true) & MediaTracker.ABORTED) == 0
-				&& (tracker.statusID(imageIndex, true)
+				&& (tracker.statusID(trackerId, true) & MediaTracker.ABORTED) == 0
+				&& (tracker.statusID(trackerId, true)
 				& MediaTracker.ERRORED) == 0) {
-				if ((tracker.statusID(imageIndex, true)
+				if ((tracker.statusID(trackerId, true)
 					& MediaTracker.LOADING) == 0) {
 					break;
 				}
 			}
 
 			// Determine the reason for disengaging
-			if ((tracker.statusID(imageIndex, true)
+			if ((tracker.statusID(trackerId, true)
 				& MediaTracker.ERRORED) != 0) {
 				if (Starter.debug) {
 					System.out.println("error");
@@ -121,7 +121,7 @@ public final class TriggerButton extends Applet
 					}
 
 					// Release and flush the errored image, so the retry loads it again
-					tracker.removeImage(image, imageIndex);
+					tracker.removeImage(image, trackerId);
 					image.flush();
 					continue;
 				} else {
@@ -131,7 +131,7 @@ public final class TriggerButton extends Applet
 
 					ready = true;
 				}
-			} else if ((tracker.statusID(imageIndex, true)
+			} else if ((tracker.statusID(trackerId, true)
 				& MediaTracker.ABORTED) != 0) {
 				if (Starter.debug) {
 					System.out.println("aborted");
@@ -139,7 +139,7 @@ public final class TriggerButton extends Applet
 
 				// Don't attempt to load this image any longer
 				ready = true;
-			} else if ((tracker.statusID(imageIndex, true)
+			} else if ((tracker.statusID(trackerId, true)
 				& MediaTracker.COMPLETE) != 0) {
 				if (Starter.debug) {
 					System.out.println("success");
@@ -157,7 +157,7 @@ public final class TriggerButton extends Applet
 			}
 
 			// Clean up and dispose of the image wrapper
-			tracker.removeImage(image, imageIndex++);
+			tracker.removeImage(image, trackerId++);
 		}
 
 		// Return the image
