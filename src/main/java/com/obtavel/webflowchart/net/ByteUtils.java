@@ -12,7 +12,7 @@ public final class ByteUtils {
     boolean[] bits = new boolean[8];
     
     for(int i = 0; i < 8; i++) {
-      if( (b & (byte) (1 << i & 0xff)) != 0) {
+      if( (b & (1 << i)) != 0) {
         bits[i] = true;
       }
       else {

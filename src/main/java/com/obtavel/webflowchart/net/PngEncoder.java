@@ -58,13 +58,8 @@ public final class PngEncoder {
         final ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         final DeflaterOutputStream dos = new DeflaterOutputStream(baos, deflater);
         final byte[] sig = { -119, 80, 78, 71, 13, 10, 26, 10 };
-        final byte[] ihdrData = null;
-        final byte[] idatData = null;
         final int width = image.getWidth(null);
         final int height = image.getHeight(null);
-        final int stripes = 0;
-        final int lasttype = 0;
-        final int bytesPerType = 0;
         int line = 0;
         
         data = new byte[(width + 1) * height * 3 + 200];
