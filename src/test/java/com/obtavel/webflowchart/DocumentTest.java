@@ -26,7 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs 14, 17 and 18: document properties, About, and closing the window.
+ * Document properties, About, and closing the window.
  */
 public class DocumentTest {
 

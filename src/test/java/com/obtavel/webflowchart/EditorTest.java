@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 4 to 13: the editor window, driven through its own listeners, buttons and menus.
+ * The editor window, driven through its own listeners, buttons and menus.
  */
 public class EditorTest {
 

@@ -30,7 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import stubs.SitePages;
 
 /**
- * Jobs 15 and 16: saving to and loading from the site's pages, served by the stand-in in
+ * Saving to and loading from the site's pages, served by the stand-in in
  * stubs/ on a free loopback port; then the EPF rules they rest on.
  */
 public class SaveLoadTest {

@@ -18,7 +18,7 @@ import javax.swing.DebugGraphics;
 import org.junit.Test;
 
 /**
- * Job 1: Starter reads its parameters, cuts the icons and paints its progress bar.
+ * Starter reads its parameters, cuts the icons and paints its progress bar.
  */
 public class StarterTest {
 

@@ -19,7 +19,7 @@ import javax.swing.DebugGraphics;
 import org.junit.Test;
 
 /**
- * Jobs 2 and 3: the button waits for Starter, then opens the document through
+ * The button waits for Starter, then opens the document through
  * Starter.openDocument, whose expiry check has passed.
  */
 public class TriggerButtonTest {
