@@ -57,11 +57,9 @@ public final class InsetsWatcher extends Thread {
    * is re-realized.
    */
   public final void run() {
-    InsetsWatcher insetsWatcher = this;
-
     // The loop ends only once the insets turn non-zero or insetsReady was true at construction;
     // until then it polls every 50 ms.
-    while (insetsWatcher != null && insetsWatcher.isAlive() && !insetsReady) {
+    while (isAlive() && !insetsReady) {
       Insets insets = window.getInsets();
 
       if (insets.bottom != 0 || insets.top != 0 || insets.left != 0 || insets.right != 0) {
