@@ -2605,26 +2605,26 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 				if (this.mode == 0 || this.mode == 1) {
 					// Positions to search the current palette design over
 					i = this.paletteOffset;
-					int lenv = 0;
+					int slotY = 0;
 					// Palette columns are 130 pixels wide; shapes from paletteOffset to 11 stack
 					// vertically, each taking its default length plus 25 pixels.
-					for (int xv = 10; xv + 130 <= this.sidebarWidth; xv += 130) {
-						lenv = 0;
-						for (int m = i; m < 12 && lenv < this.viewHeight - this.headerHeight - this.footerHeight - 80; m++) {
-							if (this.pointerX >= xv &&
-							this.pointerX <= xv + 120 &&
-							this.pointerY >= lenv + this.headerHeight + 10 &&
-							this.pointerY <= lenv + this.headerHeight + FlowchartUtils.defaultLengths[m] + 25) {
+					for (int columnX = 10; columnX + 130 <= this.sidebarWidth; columnX += 130) {
+						slotY = 0;
+						for (int m = i; m < 12 && slotY < this.viewHeight - this.headerHeight - this.footerHeight - 80; m++) {
+							if (this.pointerX >= columnX &&
+							this.pointerX <= columnX + 120 &&
+							this.pointerY >= slotY + this.headerHeight + 10 &&
+							this.pointerY <= slotY + this.headerHeight + FlowchartUtils.defaultLengths[m] + 25) {
 								// The new node is placed at the palette slot and dragging starts
 								// at once; the drop check in mouseReleased deletes it if it is
 								// dropped outside the canvas.
-								addNode(xv + xOffset - this.sidebarWidth, lenv + 10 + yOffset, m);
+								addNode(columnX + xOffset - this.sidebarWidth, slotY + 10 + yOffset, m);
 								// Keeps ready for immediate dragging
 								this.mode = 1;
 								captureDragOffsets();
 								repaint();
 							}
-							lenv += FlowchartUtils.defaultLengths[m] + 25;
+							slotY += FlowchartUtils.defaultLengths[m] + 25;
 							i++;
 						}
 					}
@@ -3205,26 +3205,26 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 	 */
 	private final void drawPalette(final Graphics outGraphics) {
 		int i = 0;
-		int lenv = 0;
-		int ind = 0;
-		int xv = 10;
+		int slotY = 0;
+		int nextShape = 0;
+		int columnX = 10;
 		int xNew = 0;
 		int yNew = 0;
 
 		// Paint palette region?
 		if (this.mode == 0 || this.mode == 1) {
-			ind = this.paletteOffset;
+			nextShape = this.paletteOffset;
 			outGraphics.setColor(LIGHT_GRAY);
-			lenv = 0;
-			for (xv = 10; xv + 130 <= this.sidebarWidth; xv += 130) {
-				lenv = 0;
-				for (i = ind; i < 12 && lenv < this.viewHeight - this.headerHeight - this.footerHeight - 80; i++) {
+			slotY = 0;
+			for (columnX = 10; columnX + 130 <= this.sidebarWidth; columnX += 130) {
+				slotY = 0;
+				for (i = nextShape; i < 12 && slotY < this.viewHeight - this.headerHeight - this.footerHeight - 80; i++) {
 					switch (i) {
 						case 3:
-							outGraphics.fillRoundRect(5 + this.insetLeft + xv, lenv + 5 + this.insetTop + this.headerHeight + 10, 120, FlowchartUtils.defaultLengths[i], 20, 20);
+							outGraphics.fillRoundRect(5 + this.insetLeft + columnX, slotY + 5 + this.insetTop + this.headerHeight + 10, 120, FlowchartUtils.defaultLengths[i], 20, 20);
 							break;
 						case 6:
-							outGraphics.fillOval(5 + this.insetLeft + xv, 5 + lenv + this.insetTop + this.headerHeight + 10, FlowchartUtils.defaultLengths[i], FlowchartUtils.defaultLengths[i]);
+							outGraphics.fillOval(5 + this.insetLeft + columnX, 5 + slotY + this.insetTop + this.headerHeight + 10, FlowchartUtils.defaultLengths[i], FlowchartUtils.defaultLengths[i]);
 							break;
 						case 9:
 							break;
@@ -3233,28 +3233,28 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 						case 11:
 							break;
 						default:
-							xNew = this.insetLeft + xv;
-							yNew = lenv + this.insetTop + this.headerHeight + 10;
+							xNew = this.insetLeft + columnX;
+							yNew = slotY + this.insetTop + this.headerHeight + 10;
 							int[] shapeX = FlowchartUtils.shapeXs(5, xNew, 120, i);
 							int[] shapeY = FlowchartUtils.shapeYs(5, yNew, FlowchartUtils.defaultLengths[i], i);
 							outGraphics.fillPolygon(shapeX, shapeY, shapeX.length);
 					}
-					lenv += FlowchartUtils.defaultLengths[i] + 25;
-					ind++;
+					slotY += FlowchartUtils.defaultLengths[i] + 25;
+					nextShape++;
 				}
 			}
-			lenv = 0;
-			ind = this.paletteOffset;
+			slotY = 0;
+			nextShape = this.paletteOffset;
 			outGraphics.setColor(WHITE);
-			for (xv = 10; xv + 130 <= this.sidebarWidth; xv += 130) {
-			   lenv = 0;
-				for (i = ind; i < 12 && lenv < this.viewHeight - this.headerHeight - this.footerHeight - 80; i++) {
+			for (columnX = 10; columnX + 130 <= this.sidebarWidth; columnX += 130) {
+			   slotY = 0;
+				for (i = nextShape; i < 12 && slotY < this.viewHeight - this.headerHeight - this.footerHeight - 80; i++) {
 					switch (i) {
 						case 3:
-							outGraphics.fillRoundRect(this.insetLeft + xv, lenv + this.insetTop + this.headerHeight + 10, 120, FlowchartUtils.defaultLengths[i], 20, 20);
+							outGraphics.fillRoundRect(this.insetLeft + columnX, slotY + this.insetTop + this.headerHeight + 10, 120, FlowchartUtils.defaultLengths[i], 20, 20);
 							break;
 						case 6:
-							outGraphics.fillOval(this.insetLeft + xv, lenv + this.insetTop + this.headerHeight + 10, FlowchartUtils.defaultLengths[i], FlowchartUtils.defaultLengths[i]);
+							outGraphics.fillOval(this.insetLeft + columnX, slotY + this.insetTop + this.headerHeight + 10, FlowchartUtils.defaultLengths[i], FlowchartUtils.defaultLengths[i]);
 							break;
 						case 9:
 							break;
@@ -3263,29 +3263,29 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 						case 11:
 							break;
 						default:
-							xNew = this.insetLeft + xv;
-							yNew = lenv + this.insetTop + this.headerHeight + 10;
+							xNew = this.insetLeft + columnX;
+							yNew = slotY + this.insetTop + this.headerHeight + 10;
 							int[] shapeX = FlowchartUtils.shapeXs(0, xNew, 120, i);
 							int[] shapeY = FlowchartUtils.shapeYs(0, yNew, FlowchartUtils.defaultLengths[i], i);
 							outGraphics.fillPolygon(shapeX, shapeY, shapeX.length);
 					}
-					lenv += FlowchartUtils.defaultLengths[i] + 25;
-					ind++;
+					slotY += FlowchartUtils.defaultLengths[i] + 25;
+					nextShape++;
 				}
 			}
-			lenv = 0;
-			ind = this.paletteOffset;
+			slotY = 0;
+			nextShape = this.paletteOffset;
 			outGraphics.setColor(BLACK);
-			for (xv = 10; xv + 130 <= this.sidebarWidth; xv += 130) {
-				lenv = 0;
-				for (i = ind; i < 12 && lenv < this.viewHeight - this.headerHeight - this.footerHeight - 80; i++) {
+			for (columnX = 10; columnX + 130 <= this.sidebarWidth; columnX += 130) {
+				slotY = 0;
+				for (i = nextShape; i < 12 && slotY < this.viewHeight - this.headerHeight - this.footerHeight - 80; i++) {
 					switch (i) {
 						case 3:
-							outGraphics.drawRoundRect(this.insetLeft + xv, lenv + this.insetTop + this.headerHeight + 10, 120, FlowchartUtils.defaultLengths[i], 20, 20);
+							outGraphics.drawRoundRect(this.insetLeft + columnX, slotY + this.insetTop + this.headerHeight + 10, 120, FlowchartUtils.defaultLengths[i], 20, 20);
 							break;
 						case 6:
-							int x = this.insetLeft + xv;
-							int y = lenv + this.insetTop + this.headerHeight + 10;
+							int x = this.insetLeft + columnX;
+							int y = slotY + this.insetTop + this.headerHeight + 10;
 							// The circle shape draws an X through diagonal points at 225 degrees
 							// and their mirror images about the centre.
 							int r = FlowchartUtils.defaultLengths[i] >> 1;
@@ -3303,22 +3303,22 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 						case 9:
 							// Shapes 9 and 10 are drawn as bars whose positions and thickness come
 							// from shifted fractions of the default length.
-							outGraphics.fillRect(this.insetLeft + 30 + xv, lenv + this.insetTop + this.headerHeight + 10 + (FlowchartUtils.defaultLengths[i] >> 2), 60, FlowchartUtils.defaultLengths[i] >> 4);
-							outGraphics.fillRect(this.insetLeft + 10 + xv, lenv + this.insetTop + this.headerHeight + 10 + (FlowchartUtils.defaultLengths[i] >> 2) + 5, 100, FlowchartUtils.defaultLengths[i] >> 4);
-							outGraphics.fillRect(this.insetLeft + 10 + xv, lenv + this.insetTop + this.headerHeight + 10 + FlowchartUtils.defaultLengths[i] - ((FlowchartUtils.defaultLengths[i] >> 2) + 5), 100, FlowchartUtils.defaultLengths[i] >> 4);
-							outGraphics.fillRect(this.insetLeft + 30 + xv, lenv + this.insetTop + this.headerHeight + 10 + FlowchartUtils.defaultLengths[i] - (FlowchartUtils.defaultLengths[i] >> 2), 60, FlowchartUtils.defaultLengths[i] >> 4);
+							outGraphics.fillRect(this.insetLeft + 30 + columnX, slotY + this.insetTop + this.headerHeight + 10 + (FlowchartUtils.defaultLengths[i] >> 2), 60, FlowchartUtils.defaultLengths[i] >> 4);
+							outGraphics.fillRect(this.insetLeft + 10 + columnX, slotY + this.insetTop + this.headerHeight + 10 + (FlowchartUtils.defaultLengths[i] >> 2) + 5, 100, FlowchartUtils.defaultLengths[i] >> 4);
+							outGraphics.fillRect(this.insetLeft + 10 + columnX, slotY + this.insetTop + this.headerHeight + 10 + FlowchartUtils.defaultLengths[i] - ((FlowchartUtils.defaultLengths[i] >> 2) + 5), 100, FlowchartUtils.defaultLengths[i] >> 4);
+							outGraphics.fillRect(this.insetLeft + 30 + columnX, slotY + this.insetTop + this.headerHeight + 10 + FlowchartUtils.defaultLengths[i] - (FlowchartUtils.defaultLengths[i] >> 2), 60, FlowchartUtils.defaultLengths[i] >> 4);
 							break;
 						case 10:
-							outGraphics.fillRect(this.insetLeft + 30 + xv, lenv + this.insetTop + this.headerHeight + 10 + (FlowchartUtils.defaultLengths[i] >> 2), 60, FlowchartUtils.defaultLengths[i] >> 3);
-							outGraphics.fillRect(this.insetLeft + 10 + xv, lenv + this.insetTop + this.headerHeight + 10 + (FlowchartUtils.defaultLengths[i] >> 2) + (FlowchartUtils.defaultLengths[i] >> 3) + 5, 100, FlowchartUtils.defaultLengths[i] >> 3);
+							outGraphics.fillRect(this.insetLeft + 30 + columnX, slotY + this.insetTop + this.headerHeight + 10 + (FlowchartUtils.defaultLengths[i] >> 2), 60, FlowchartUtils.defaultLengths[i] >> 3);
+							outGraphics.fillRect(this.insetLeft + 10 + columnX, slotY + this.insetTop + this.headerHeight + 10 + (FlowchartUtils.defaultLengths[i] >> 2) + (FlowchartUtils.defaultLengths[i] >> 3) + 5, 100, FlowchartUtils.defaultLengths[i] >> 3);
 							outGraphics.setColor(LIGHT_GRAY);
-							outGraphics.fillRect(this.insetLeft + 20 + xv, lenv + this.insetTop + this.headerHeight + 10 + FlowchartUtils.defaultLengths[i] - ((FlowchartUtils.defaultLengths[i] >> 2) + 5), 100, FlowchartUtils.defaultLengths[i] >> 3);
+							outGraphics.fillRect(this.insetLeft + 20 + columnX, slotY + this.insetTop + this.headerHeight + 10 + FlowchartUtils.defaultLengths[i] - ((FlowchartUtils.defaultLengths[i] >> 2) + 5), 100, FlowchartUtils.defaultLengths[i] >> 3);
 							break;
 						case 11:
 							outGraphics.setColor(FlowChart.BLACK);
-							y = lenv + this.headerHeight + this.insetTop + 10;
-							x = this.insetLeft + xv;
-							for (int h = this.insetLeft + xv; h < this.insetLeft + xv + 120; h += 5) {
+							y = slotY + this.headerHeight + this.insetTop + 10;
+							x = this.insetLeft + columnX;
+							for (int h = this.insetLeft + columnX; h < this.insetLeft + columnX + 120; h += 5) {
 								outGraphics.drawLine(h, y, h + 3, y);
 								outGraphics.drawLine(h, y + FlowchartUtils.defaultLengths[i], h + 3, y + FlowchartUtils.defaultLengths[i]);
 							}
@@ -3328,20 +3328,20 @@ public final class FlowChart extends Frame implements MouseMotionListener, Mouse
 							}
 							break;
 						default:
-							xNew = this.insetLeft + xv;
-							yNew = lenv + this.insetTop + this.headerHeight + 10;
+							xNew = this.insetLeft + columnX;
+							yNew = slotY + this.insetTop + this.headerHeight + 10;
 							int[] shapeX = FlowchartUtils.shapeXs(0, xNew, 120, i);
 							int[] shapeY = FlowchartUtils.shapeYs(0, yNew, FlowchartUtils.defaultLengths[i], i);
 							outGraphics.drawPolygon(shapeX, shapeY, shapeX.length);
 							if (i == 7) {
-								x = this.insetLeft + xv;
-								y = lenv + this.insetTop + this.headerHeight + 10;
+								x = this.insetLeft + columnX;
+								y = slotY + this.insetTop + this.headerHeight + 10;
 								outGraphics.drawLine(x + 15, y, x + 15, y + FlowchartUtils.defaultLengths[i]);
 								outGraphics.drawLine(x + 105, y, x + 105, y + FlowchartUtils.defaultLengths[i]);
 							}
 					}
-					lenv += FlowchartUtils.defaultLengths[i] + 25;
-					ind++;
+					slotY += FlowchartUtils.defaultLengths[i] + 25;
+					nextShape++;
 				}
 			}
 		} else if (this.mode == 3) {

@@ -468,82 +468,82 @@ public final class FlowchartUtils
 
 	public static final int[] getPortYs(int type, int width, int height)
 	{
-		int[] leftRight = new int[8];
+		int[] points = new int[8];
 		switch (type)
 		{
 			case 3:
 			{
-				leftRight[0] = 3;
-				leftRight[1] = 0;
-				leftRight[2] = 3;
-				leftRight[3] = height >> 1;
-				leftRight[4] = height - 3;
-				leftRight[5] = height;
-				leftRight[6] = leftRight[4];
-				leftRight[7] = leftRight[3];
+				points[0] = 3;
+				points[1] = 0;
+				points[2] = 3;
+				points[3] = height >> 1;
+				points[4] = height - 3;
+				points[5] = height;
+				points[6] = points[4];
+				points[7] = points[3];
 				break;
 			}
 			case 5:
 			{
-				leftRight[0] = height >> 2;
-				leftRight[1] = 0;
-				leftRight[2] = leftRight[0];
-				leftRight[3] = height >> 1;
-				leftRight[4] = leftRight[3] + leftRight[0];
-				leftRight[5] = height;
-				leftRight[6] = leftRight[4];
-				leftRight[7] = leftRight[3];
+				points[0] = height >> 2;
+				points[1] = 0;
+				points[2] = points[0];
+				points[3] = height >> 1;
+				points[4] = points[3] + points[0];
+				points[5] = height;
+				points[6] = points[4];
+				points[7] = points[3];
 				break;
 			}
 			case 6:
 			{
-				leftRight[0] = scaledCos(225, height >> 1) + (height >> 1);
-				leftRight[1] = 0;
-				leftRight[2] = leftRight[0];
-				leftRight[3] = height >> 1;
-				leftRight[4] = leftRight[3] - leftRight[0] + leftRight[3];
-				leftRight[5] = height;
-				leftRight[6] = leftRight[4];
-				leftRight[7] = leftRight[3];
+				points[0] = scaledCos(225, height >> 1) + (height >> 1);
+				points[1] = 0;
+				points[2] = points[0];
+				points[3] = height >> 1;
+				points[4] = points[3] - points[0] + points[3];
+				points[5] = height;
+				points[6] = points[4];
+				points[7] = points[3];
 				break;
 			}
 			case 8:
 			{
-				leftRight[0] = 0;
-				leftRight[1] = 0;
-				leftRight[2] = 0;
-				leftRight[3] = height >> 1;
-				leftRight[4] = height - 10;
-				leftRight[5] = leftRight[4];
-				leftRight[6] = leftRight[4];
-				leftRight[7] = leftRight[3];
+				points[0] = 0;
+				points[1] = 0;
+				points[2] = 0;
+				points[3] = height >> 1;
+				points[4] = height - 10;
+				points[5] = points[4];
+				points[6] = points[4];
+				points[7] = points[3];
 				break;
 			}
 			case 9:
 			{
-				leftRight[0] = height >> 2;
-				leftRight[1] = height - (leftRight[0] - (height >> 4));
+				points[0] = height >> 2;
+				points[1] = height - (points[0] - (height >> 4));
 				break;
 			}
 			case 10:
 			{
-				leftRight[0] = height >> 2;
+				points[0] = height >> 2;
 				break;
 			}
 			default:
 			{
-				leftRight[0] = 0;
-				leftRight[1] = 0;
-				leftRight[2] = 0;
-				leftRight[3] = height >> 1;
-				leftRight[4] = height;
-				leftRight[5] = height;
-				leftRight[6] = height;
-				leftRight[7] = leftRight[3];
+				points[0] = 0;
+				points[1] = 0;
+				points[2] = 0;
+				points[3] = height >> 1;
+				points[4] = height;
+				points[5] = height;
+				points[6] = height;
+				points[7] = points[3];
 				break;
 			}
 		}
-		return (leftRight);
+		return (points);
 	}
 
 	public static final int[] shapeXs(int offset, int sx, int dx, int type)
